@@ -1,0 +1,162 @@
+package com.galbenix.singleplayer.checkers;
+
+import java.util.Random;
+import java.util.Vector;
+
+// Side 2 maximizes the score, side 1 minimizes it.
+public class CheckersAi {
+
+    public CheckersAi() {
+    }
+
+    public static int evaluate(int board[][]) {
+
+        int value = 0;
+        for (int i = 0; i < 8; ++i)
+            for (int j = 0; j < 8; ++j)
+                if (board[i][j] == 1) {
+                    // Each man of side 1 costs 100, plus the square of its y, so a man on y 7
+                    // costs 149 and one still on y 0 costs 100.
+                    value -= 100;
+                    value -= 1 * j * j;
+                } else if (board[i][j] == 3) {
+                    // A king is worth two men; on an edge row or column it loses 10 each, so a
+                    // corner king counts 180.
+                    value -= 200;
+                    if (i == 0 || i == 7)
+                        value += 10;
+                    if (j == 0 || j == 7)
+                        value += 10;
+                } else if (board[i][j] == 4) {
+                    value += 200;
+                    if (i == 0 || i == 7)
+                        value -= 10;
+                    if (j == 0 || j == 7)
+                        value -= 10;
+                } else if (board[i][j] == 2) {
+                    // Mirror of side 1: a man of side 2 on y 0 is worth 100 + 49 = 149.
+                    value += 100;
+                    value += 1 * (7 - j) * (7 - j);
+                }
+
+        // Java's remainder keeps the sign, so the noise lies in -9..9 and can tip ties either way.
+        int addendum = (new Random()).nextInt() % 10;
+        value += addendum;
+        return value;
+    }
+
+    public static int opponent(int side) {
+        if (side == 2)
+            return 1;
+        return 2;
+    }
+
+    /**
+     * Side 2 starts from the lowest score and side 1 from the highest, so any real result replaces
+     * it.
+     */
+    public static int worstValue(int side) {
+        if (CheckersRules.sideOf(side) == 2)
+            return -Integer.MAX_VALUE;
+        return Integer.MAX_VALUE;
+    }
+
+    public static int search(int board[][], int d, int maxDepth, int bestm[], int side, int count[]) {
+        // Starts with the widest window: beta at the top, alpha at the bottom.
+        return search(board, d, maxDepth, bestm, side, count, Integer.MAX_VALUE, -Integer.MAX_VALUE);
+    }
+
+    public static int search(int x[][], int d, int maxDepth, int bestm[], int side, int count[], int beta, int alpha) {
+
+        int complete = 0;
+        int moves[][] = new int[8][8];
+        int moved[];
+        int bestMove[] = new int[4];
+        int value, threshold;
+        Vector allMoves = new Vector();
+
+        Thread.yield();
+
+        // check for maximum depth
+        if (d == maxDepth) {
+            value = evaluate(x);
+            count[0]++;
+            // bestMove is still all zeros here, so a leaf always reports the move 0,0 to 0,0.
+            for (int i = 0; i < 4; ++i)
+                bestm[i] = bestMove[i];
+            return value;
+        }
+
+        // evaluate the board recursively
+        allMoves = CheckersRules.legalMoves(x, side);
+        value = worstValue(side);
+        switch (allMoves.size()) {
+            // No legal move leaves value at worstValue, the worst score for the side to move.
+            case 0: // lost
+
+                count[0]++;
+                return value;
+
+            case 1: // one move gives no choice, skip the search
+                // At the root a single legal move is returned at once, with 0 as the score.
+                if (d == 0) {
+                    moved = (int[]) allMoves.elementAt(0);
+                    for (int i = 0; i < 4; ++i)
+                        bestm[i] = moved[i];
+                    return 0;
+                } else {
+                    // do not count forced moves
+                    maxDepth++;
+                }
+                break;
+
+        }
+
+        for (int i = 0; i < allMoves.size(); ++i) {
+            // generate position after one move
+            moves = copyBoard(x);
+            moved = (int[]) allMoves.elementAt(i);
+            CheckersRules.applyPath(moves, moved);
+            int tempBm[] = {0, 0, 0, 0};
+
+
+            // get value of position from the other side's perspective
+            threshold = search(moves, d + 1, maxDepth, tempBm, opponent(side), count, beta, alpha);
+            if (side == 2 && threshold > value) {
+                bestMove = (int[]) allMoves.elementAt(i);
+
+                value = threshold;
+                if (value > alpha) {
+                    // A score at or past beta cannot be beaten by the caller's choice, so the rest
+                    // are cut.
+                    if ((value >= beta)) break;
+                    alpha = value;
+                }
+            } else if (side == 1 && threshold < value) {
+                bestMove = (int[]) allMoves.elementAt(i);
+
+                value = threshold;
+                if (value < beta) {
+                    // Mirror cut for the minimizing side against alpha.
+                    if ((value <= alpha)) break;
+                    beta = value;
+                }
+            }
+        }
+
+        for (int i = 0; i < 4; ++i)
+            bestm[i] = bestMove[i];
+
+        return value;
+    }
+
+    public static int[][] copyBoard(int original[][]) {
+        // Assumes an 8 by 8 board; larger arrays are cut to that.
+        int x[][] = new int[8][8];
+        for (int i = 0; i < 8; ++i)
+            System.arraycopy(original[i], 0, x[i], 0, 8);
+        return x;
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package com.galbenix.singleplayer.midlet;
+
+import com.galbenix.singleplayer.ui.SplashCanvas;
+
+/**
+ * MIDlet that starts with the splash canvas. 
+ */
+
+public class MainMidlet extends BaseMidlet {
+    private SplashCanvas menu = new SplashCanvas(this);
+    
+    public void startApp() {
+    	getDisplay().setCurrent(menu);
+    }
+    
+
+}

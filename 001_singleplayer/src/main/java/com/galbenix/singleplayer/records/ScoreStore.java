@@ -1,0 +1,178 @@
+package com.galbenix.singleplayer.records;
+
+import com.galbenix.singleplayer.model.ParsedField;
+import com.galbenix.singleplayer.midlet.BaseMidlet;
+
+import java.util.Calendar;
+
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * This class handles the persistent store of the most recent scores.
+ * 
+ * Each record holds the date of the game and its score, separated and
+ * terminated by a newline. Only the 5 most recent records are kept.
+ */
+public class ScoreStore {
+
+
+	private RecordStore recordStore = null;	
+
+	private String label = new String("");
+	private String playerName = new String("");
+
+	private String opponent = new String("");
+
+	private String gameType = new String("");
+
+
+	/** Game ID prefixed to the names of the game's record stores. */
+	private String prefix = new String("");
+	
+	
+	private String note = new String("");
+	private String mode = new String("");
+	private String result = new String("");
+
+	private ParsedField recent[] = null;
+	private ParsedField top[] = null;
+
+
+
+	private String version = new String("1");
+	private String layout = new String("00000000BBBBBBBBBBBBBBBB0000000000000000WWWWWWWWWWWWWWWW00000000");
+
+	private int count = 0;
+	private int score = 0;
+	private String board = "";
+
+	
+	public int getScore() {
+		return score;
+	}
+	
+	public void setScore(int score) {
+		this.score = score;
+	}
+	
+	public void setVersion(String version) {
+		this.version = version;
+	}
+	
+	public ScoreStore(String prefix) {
+		this.prefix = prefix;
+	}
+	
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	
+
+	
+	public String getPrefix() {
+		return prefix;
+	}
+	
+	public void setPrefix(String prefix) {
+		this.prefix = prefix;
+	} 
+	
+	public void saveScore (){
+		try{
+
+			RecordStore store = RecordStore.openRecordStore(this.getPrefix() + "scores", true);
+
+			String storedScore = "" + getScore();
+
+			java.util.Calendar currentDate = java.util.Calendar.getInstance();
+			String now = currentDate.get(Calendar.DAY_OF_MONTH) + "/" + (currentDate.get(Calendar.MONTH) + 1) + "/" + currentDate.get(Calendar.YEAR);
+			
+			storedScore = now + "\n" + storedScore + "\n";
+			
+			store.addRecord(storedScore.getBytes(), 0, storedScore.getBytes().length);
+
+			//store only 5 most recent
+			if (store.getNumRecords() > 5) {
+				store.deleteRecord(store.getNextRecordID() - 6);
+			}
+
+			store.closeRecordStore();
+		}catch (Exception e) {
+			e.printStackTrace();           
+		}
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public String loadScores(BaseMidlet midlet) {
+		String returnData = " ";
+		try{
+
+			RecordStore store = RecordStore.openRecordStore(this.getPrefix() + "scores", true);
+
+			int i = store.getNumRecords();
+			if (store.getNumRecords() == 0)
+				return ((MIDlet)midlet).getAppProperty("NOAVAILSCORE");
+			
+			if(i >= 1){
+				int recordID = store.getNextRecordID();
+				String score[] = {"", "", "", "", ""};
+
+				// concatenates the up to five most recent records, oldest first
+				if(i >= 5) {
+					byte[] pilsitRecord = store.getRecord(recordID - 5);
+					score[4] = new String(pilsitRecord);
+				}
+				
+				if(i >= 4){
+					byte[] pilsitRecord = store.getRecord(recordID - 4);
+					score[3] = new String(pilsitRecord);
+				}
+				
+				if(i >= 3){
+					byte[] pilsitRecord = store.getRecord(recordID - 3);
+					score[2] = new String(pilsitRecord);
+				}
+				
+				if(i >= 2){
+					byte[] pilsitRecord = store.getRecord(recordID - 2);
+					score[1] = new String(pilsitRecord);
+				}
+				if(i >= 1){
+					byte[] pilsitRecord = store.getRecord(recordID - 1);
+					score[0] = new String(pilsitRecord);
+				}
+				returnData = score[4] + score[3] + score[2] + score[1] + score[0];
+				
+			}else{
+				returnData = ((MIDlet)midlet).getAppProperty("NOSCORE");
+			}
+
+		}catch (RecordStoreException ex) {
+			ex.printStackTrace();
+		}
+		return returnData;
+	}
+	
+	
+	public void storeBoard(char[][] board2) {
+		StringBuffer bu = new StringBuffer();
+		for (int i=0;i<8;i++) {
+			for (int k=0;k<8;k++) {
+				System.out.print(board2[i][k]);
+				bu.append(board2[i][k]);
+			}
+		}
+		this.board = bu.toString();
+        System.out.println("aa  " + this.board);
+	}
+
+	public String getBoard() { 
+		return this.board;
+	}
+
+}
