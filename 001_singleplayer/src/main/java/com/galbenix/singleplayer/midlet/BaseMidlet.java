@@ -1,7 +1,7 @@
 package com.galbenix.singleplayer.midlet;
 
 import com.galbenix.singleplayer.ui.SplashCanvas;
-import com.galbenix.singleplayer.ui.commands.CommandTable;
+import com.galbenix.singleplayer.ui.command.CommandTable;
 import com.galbenix.singleplayer.records.ScoreStore;
 
 import javax.microedition.lcdui.Display;

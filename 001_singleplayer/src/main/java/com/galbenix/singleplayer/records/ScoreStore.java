@@ -1,6 +1,6 @@
 package com.galbenix.singleplayer.records;
 
-import com.galbenix.singleplayer.model.ParsedField;
+import com.galbenix.singleplayer.util.ParsedField;
 import com.galbenix.singleplayer.midlet.BaseMidlet;
 
 import java.util.Calendar;
@@ -106,6 +106,10 @@ public class ScoreStore {
 
 	public void setNote(String note) {
 		this.note = note;
+	}
+
+	public String getNote() {
+		return note;
 	}
 
 	public String loadScores(BaseMidlet midlet) {

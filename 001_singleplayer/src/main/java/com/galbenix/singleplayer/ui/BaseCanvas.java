@@ -1,6 +1,7 @@
 package com.galbenix.singleplayer.ui;
 
 import com.galbenix.singleplayer.midlet.BaseMidlet;
+import com.galbenix.singleplayer.screen.MoveState;
 import com.galbenix.singleplayer.ui.command.CommandTable;
 
 import javax.microedition.lcdui.Alert;
@@ -20,7 +21,7 @@ public abstract class BaseCanvas extends Canvas implements CommandListener {
 	
 	protected BaseMidlet midlet;
 	protected Display display;
-	protected ScreenState renderer=new ScreenState();
+	protected MoveState renderer=new MoveState();
 	
 	public BaseCanvas(BaseMidlet midlet){
 		try{

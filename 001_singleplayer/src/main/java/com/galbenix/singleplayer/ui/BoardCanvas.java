@@ -4,7 +4,7 @@ import com.galbenix.singleplayer.checkers.CheckersAi;
 import com.galbenix.singleplayer.checkers.CheckersRules;
 import com.galbenix.singleplayer.midlet.BaseMidlet;
 import com.galbenix.singleplayer.records.ScoreStore;
-import com.galbenix.singleplayer.ui.commands.GameCommand;
+import com.galbenix.singleplayer.ui.command.GameCommand;
 
 import java.io.IOException;
 import java.util.Date;

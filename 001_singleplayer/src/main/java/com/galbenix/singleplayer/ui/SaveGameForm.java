@@ -62,7 +62,7 @@ public class SaveGameForm extends BaseForm {
 		
 		case 11:	
 			// continue with the current game state
-			new BoardCanvas(midlet,settings.getGameState());
+			new BoardCanvas(midlet,settings.getBoard());
 			break;
 			
 		case 12:
@@ -95,7 +95,7 @@ public class SaveGameForm extends BaseForm {
 		//Check the previous saved games
 		
 	    try {                 
-	        RecordStore rs = RecordStore.openRecordStore(settings.getRecordStorePrefix() + "games", true);
+	        RecordStore rs = RecordStore.openRecordStore(settings.getPrefix() + "games", true);
 	       
 	    	int arac=0;
 	        arac=rs.getNumRecords();
@@ -119,7 +119,7 @@ public class SaveGameForm extends BaseForm {
 	       
 	        rs.closeRecordStore();
 
-	        rs = RecordStore.openRecordStore(settings.getRecordStorePrefix() + "games", true);
+	        rs = RecordStore.openRecordStore(settings.getPrefix() + "games", true);
 	        if(rs.getNumRecords() >= 1){
 	            // With five seeded records and IDs starting at 1, this is 6, so slots 0 to 4 read
 	            // records 5 down to 1.
@@ -184,10 +184,10 @@ public class SaveGameForm extends BaseForm {
 		String data="";
 		// The name is the part before the first '/', so a '/' typed into the name shifts what
 		// extractName reads back.
-		data=nameField.getString()+"/"+settings.getGameState();
+		data=nameField.getString()+"/"+settings.getBoard();
 		
 		try{
-			RecordStore  rs=RecordStore.openRecordStore( settings.getRecordStorePrefix() + "games", true);
+			RecordStore  rs=RecordStore.openRecordStore( settings.getPrefix() + "games", true);
 			int num_records=rs.getNumRecords();
 			int arac=rs.getNextRecordID();
 		
@@ -235,7 +235,7 @@ public class SaveGameForm extends BaseForm {
 	 */
 	public void deleteGame(){
 		try{
-			RecordStore rs=RecordStore.openRecordStore( settings.getRecordStorePrefix() + "games", true);
+			RecordStore rs=RecordStore.openRecordStore( settings.getPrefix() + "games", true);
 			String data=midlet.getAppProperty("EMPTY");
 			int arac=0;
 			arac=rs.getNextRecordID();

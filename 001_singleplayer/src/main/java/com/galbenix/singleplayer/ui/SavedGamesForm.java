@@ -1,9 +1,9 @@
 package com.galbenix.singleplayer.ui;
 
 import com.galbenix.singleplayer.midlet.BaseMidlet;
-import com.galbenix.singleplayer.parsing.ParsedField;
-import com.galbenix.singleplayer.parsing.StringSplitter;
-import com.galbenix.singleplayer.ui.commands.GameCommand;
+import com.galbenix.singleplayer.util.ParsedField;
+import com.galbenix.singleplayer.util.StringSplitter;
+import com.galbenix.singleplayer.ui.command.GameCommand;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -51,7 +51,7 @@ public class SavedGamesForm extends BaseForm {
 
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore(settings
-					.getStorePrefix()
+					.getPrefix()
 					+ "games", true);
 			int previousGames = 0;
 
@@ -76,7 +76,7 @@ public class SavedGamesForm extends BaseForm {
 				}
 			}
 
-			recordStore = RecordStore.openRecordStore(settings.getStorePrefix()
+			recordStore = RecordStore.openRecordStore(settings.getPrefix()
 					+ "games", true);
 
 			if (recordStore.getNumRecords() >= 1) {
@@ -142,7 +142,7 @@ public class SavedGamesForm extends BaseForm {
 	    	new BoardCanvas(midlet);
 		  	  break;
 	    case 11:
-	    	new BoardCanvas(midlet, settings.getCurrentBoard());
+	    	new BoardCanvas(midlet, settings.getBoard());
 	    	  break;
 	   
 	    case 12:
@@ -180,7 +180,7 @@ public class SavedGamesForm extends BaseForm {
 
 		for (int i = 0; i < st.length; i++) {
 			try {
-				savedName = st[i].getToken(0);
+				savedName = st[i].getValue(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -202,7 +202,7 @@ public class SavedGamesForm extends BaseForm {
 		st = new StringSplitter(recordString, 1, '/').split();
 		for (int i = 0; i < st.length; i++) {
 			try {
-				savedGame = st[i].getToken(0);
+				savedGame = st[i].getValue(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -45,10 +45,10 @@ public abstract class BaseCanvas extends Canvas  implements CommandListener{
 
 		for (int i = 0; i < commandIds.length; i++)
 			this
-					.addCommand(com.galbenix.singleplayer.screen.command.Commands.ALL[commandIds[i]]);
+					.addCommand(com.galbenix.singleplayer.ui.command.CommandTable.commands[commandIds[i]]);
 		// Command 7 is added to every canvas after the configured ones.
 		this
-				.addCommand(com.galbenix.singleplayer.screen.command.Commands.ALL[7]);
+				.addCommand(com.galbenix.singleplayer.ui.command.CommandTable.commands[7]);
 	}
 
 	public abstract void commandAction(Command command, Displayable displayable);

@@ -1,7 +1,7 @@
 package com.galbenix.singleplayer.screen;
 
 import com.galbenix.singleplayer.midlet.GameMidlet;
-import com.galbenix.singleplayer.profile.Profile;
+import com.galbenix.singleplayer.records.ScoreStore;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -18,7 +18,7 @@ public abstract class BaseForm extends Form implements CommandListener {
 
 	protected Display display;
 
-	protected Profile profile;
+	protected ScoreStore profile;
 
 	protected int[] commandIds = null;
 
@@ -26,7 +26,7 @@ public abstract class BaseForm extends Form implements CommandListener {
 		super(midlet.getAppProperty("TITLE"));
 		this.midlet = midlet;
 		this.display = midlet.getDisplay();
-		profile = midlet.getProfile();
+		profile = midlet.getScores();
 		// Runs during super construction, so subclass fields set in their own constructor are not
 		// yet assigned here.
 		initCommands();
@@ -42,10 +42,10 @@ public abstract class BaseForm extends Form implements CommandListener {
 
 		for (int i = 0; i < commandIds.length; i++)
 			this
-					.addCommand(com.galbenix.singleplayer.screen.command.Commands.ALL[commandIds[i]]);
+					.addCommand(com.galbenix.singleplayer.ui.command.CommandTable.commands[commandIds[i]]);
 		// Command 7 is appended to every form, after the configured ones.
 		this
-				.addCommand(com.galbenix.singleplayer.screen.command.Commands.ALL[7]);
+				.addCommand(com.galbenix.singleplayer.ui.command.CommandTable.commands[7]);
 	}
 
 	public abstract void commandAction(Command command, Displayable displayable);

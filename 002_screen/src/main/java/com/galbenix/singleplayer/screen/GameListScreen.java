@@ -1,8 +1,8 @@
 package com.galbenix.singleplayer.screen;
 
 import com.galbenix.singleplayer.midlet.GameMidlet;
-import com.galbenix.singleplayer.screen.command.GameCommand;
-import com.galbenix.singleplayer.util.SplitPart;
+import com.galbenix.singleplayer.ui.command.GameCommand;
+import com.galbenix.singleplayer.util.ParsedField;
 import com.galbenix.singleplayer.util.StringSplitter;
 
 import javax.microedition.lcdui.Alert;
@@ -42,7 +42,7 @@ public class GameListScreen extends BaseForm {
 	    		RecordStore gamesRecordStore = null;
 			try {
 								
-				gamesRecordStore = RecordStore.openRecordStore(profile.getUserName() + "games", true);
+				gamesRecordStore = RecordStore.openRecordStore(profile.getPrefix() + "games", true);
 			    int num = gamesRecordStore.getNumRecords();
 			    // The return value is dropped; the call has no effect on the list.
 			    gamesRecordStore.getNextRecordID();
@@ -62,7 +62,7 @@ public class GameListScreen extends BaseForm {
 					}
 			    }
 				// Opens the same store again; the first handle is never closed.
-				gamesRecordStore = RecordStore.openRecordStore(profile.getUserName() + "games", true);
+				gamesRecordStore = RecordStore.openRecordStore(profile.getPrefix() + "games", true);
 				if(gamesRecordStore.getNumRecords() >= 1){				
 					int newID = gamesRecordStore.getNextRecordID();
 					
@@ -151,10 +151,10 @@ public class GameListScreen extends BaseForm {
 		public String parseTitle(String game){
 			String gameTitle = midlet.getAppProperty("EMPTY");
     		// Keeps the first field of the second part, or of the first if there is only one.
-    		SplitPart[] stringList = new StringSplitter(game, 2, '/').split();
+    		ParsedField[] stringList = new StringSplitter(game, 2, '/').split();
 		    for( int i = 0; i < stringList.length; i++ ){
 		    	try {
-		    		gameTitle = stringList[i].get(0);
+		    		gameTitle = stringList[i].getValue(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -167,10 +167,10 @@ public class GameListScreen extends BaseForm {
 		
 		public String parseDetail(String game){
 			String board = "";
-    		SplitPart[] stringList = new StringSplitter(game, 1, '/').split();
+    		ParsedField[] stringList = new StringSplitter(game, 1, '/').split();
 		    for( int i = 0; i < stringList.length; i++ ){
 		    	try {
-		    		board = stringList[i].get(0);
+		    		board = stringList[i].getValue(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -2,8 +2,8 @@ package com.galbenix.singleplayer.screen;
 
 import com.galbenix.singleplayer.engine.Engine;
 import com.galbenix.singleplayer.midlet.GameMidlet;
-import com.galbenix.singleplayer.screen.command.GameCommand;
-import com.galbenix.singleplayer.session.Session;
+import com.galbenix.singleplayer.records.ScoreStore;
+import com.galbenix.singleplayer.ui.command.GameCommand;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -66,7 +66,7 @@ public class GameScreen extends MenuCanvas{
 		boolean active = true;
 
 		Engine engine;
-		Session session;
+		ScoreStore session;
 
 		/**
 		 * Never reset, so a second game-over on the same screen adds to the counts from the first.
@@ -77,11 +77,11 @@ public class GameScreen extends MenuCanvas{
 		public GameScreen(GameMidlet midlet) {
 			super(midlet);
 
-			session = midlet.getSession();
+			session = midlet.getScores();
 			engine = new Engine();
-			session.setGameType("rvs");
-			session.setUserName("player");
-			session.setState("1");
+			session.setPrefix("rvs");
+			session.setLabel("player");
+			session.setVersion("1");
 
 			loadImages();
 			initialize();
@@ -101,11 +101,11 @@ public class GameScreen extends MenuCanvas{
 			String previousGame = board;
 			char[] previousBoard = previousGame.toCharArray();
 
-			this.session = midlet.getSession();
-			session.setGameType("rvs");
+			this.session = midlet.getScores();
+			session.setPrefix("rvs");
 			this.engine = new Engine(previousGame);
-			session.setUserName("player");
-			session.setState("1");
+			session.setLabel("player");
+			session.setVersion("1");
 
 			loadImages();
 			// initialize() clears the board to the starting layout, so the saved cells must be
@@ -172,11 +172,11 @@ public class GameScreen extends MenuCanvas{
 				case 15:
 					// The board is handed to the session first so the next screen can read or save
 					// it.
-					session.setBoard(board);
+					session.storeBoard(board);
 					new GameListScreen(midlet);
 					break;
 				case 16:
-					session.setBoard(board);
+					session.storeBoard(board);
 					new SaveGameScreen(midlet);
 					break;
 				case 13:
@@ -258,7 +258,7 @@ public class GameScreen extends MenuCanvas{
 			players[0] = "Oyuncu";
 			players[1] = "Bilgisayar";
 			display.setCurrent(new Alert("Oyun Basliyor", players[0] + " vs " + players[1], null, null), this);
-			session.setState("2");
+			session.setVersion("2");
 			canMove = true;
 			repaint();
 
@@ -271,7 +271,7 @@ public class GameScreen extends MenuCanvas{
 				return;
 			// Last move is stored as 10*col+row; the engine is given both parts shifted up by one.
 			// E.g. "34" gives 4 and 5.
-			int move = engine.nextMove(Integer.parseInt(session.getLastMove()) / 10 + 1, Integer.parseInt(session.getLastMove()) % 10 + 1);
+			int move = engine.nextMove(Integer.parseInt(session.getNote()) / 10 + 1, Integer.parseInt(session.getNote()) % 10 + 1);
 
 			canMove = false;
 			String mv = String.valueOf(move);
@@ -435,7 +435,7 @@ public class GameScreen extends MenuCanvas{
 						if (tryMove(cursorCol, cursorRow, playerSide, opponentSide, true)) {
 							//save player's move
 							String player_move = String.valueOf(10 * cursorCol + cursorRow);
-							session.setLastMove(player_move);
+							session.setNote(player_move);
 
 							canMove = false;
 
@@ -711,7 +711,7 @@ public class GameScreen extends MenuCanvas{
 			String board = " ";
 			try {
 				// One store per user name, created on first use.
-				rs = RecordStore.openRecordStore(session.getUserName() + "scores", true);
+				rs = RecordStore.openRecordStore(session.getPrefix() + "scores", true);
 				int num = rs.getNumRecords();
 
 				if(rs.getNumRecords() == 0){
@@ -762,7 +762,7 @@ public class GameScreen extends MenuCanvas{
 
 		public void saveScore(){
 			try {
-			 RecordStore rs = RecordStore.openRecordStore(session.getUserName() + "scores", true);
+			 RecordStore rs = RecordStore.openRecordStore(session.getPrefix() + "scores", true);
 
 			 // score to save
 			 String score = "" + session.getScore();

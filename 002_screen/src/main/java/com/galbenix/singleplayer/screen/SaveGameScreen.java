@@ -1,9 +1,9 @@
 package com.galbenix.singleplayer.screen;
 
 import com.galbenix.singleplayer.midlet.GameMidlet;
-import com.galbenix.singleplayer.parse.ParsedRecord;
-import com.galbenix.singleplayer.parse.RecordParser;
-import com.galbenix.singleplayer.screen.command.IdCommand;
+import com.galbenix.singleplayer.ui.command.GameCommand;
+import com.galbenix.singleplayer.util.ParsedField;
+import com.galbenix.singleplayer.util.StringSplitter;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -49,9 +49,9 @@ public class SaveGameScreen extends BaseForm {
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		switch (((IdCommand) command).getId()) {
+		switch (((GameCommand) command).getId()) {
 		case 11:
-			new GameScreen(midlet, profile.getGameData());
+			new GameScreen(midlet, profile.getBoard());
 			break;
 		case 17:
 			saveGame();
@@ -79,7 +79,7 @@ public class SaveGameScreen extends BaseForm {
 	public void loadSlots() {
 		RecordStore db = null;
         try {
-        	db = RecordStore.openRecordStore(profile.getStorePrefix()+"games", true);
+        	db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
         	int recordNumber = db.getNumRecords();
             int nextID = db.getNextRecordID(); 
             
@@ -99,7 +99,7 @@ public class SaveGameScreen extends BaseForm {
             db.closeRecordStore();
             
             //fills slot names
-           db = RecordStore.openRecordStore(profile.getStorePrefix()+"games", true);
+           db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
             if (db.getNumRecords() >= 1) {
                 int nextRecordId = db.getNextRecordID();
                 byte[] buf = null;
@@ -165,12 +165,12 @@ public class SaveGameScreen extends BaseForm {
 	        String nameFromUser = nameField.getString();
 	        // Stored as name, a slash, then game data; extractName reads the name back from field
 	        // 0.
-	        String fieldString = nameFromUser+"/"+profile.getGameData();
+	        String fieldString = nameFromUser+"/"+profile.getBoard();
 	
 	        RecordStore db = null;
 	 
 	        try {
-	        	 db = RecordStore.openRecordStore(profile.getStorePrefix()+"games", true);
+	        	 db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
 	    
 	        	int recordNumber = db.getNumRecords();
 	            int nextID = db.getNextRecordID(); 
@@ -214,13 +214,13 @@ public class SaveGameScreen extends BaseForm {
 		String name = midlet.getAppProperty("EMPTY");
 			
 	
-		ParsedRecord[] res =
-		new RecordParser(s, 2, '/').parse();
+		ParsedField[] res =
+		new StringSplitter(s, 2, '/').split();
 		 
 
 		for (int i = 0; i < res.length; i++) {
 			try {
-				name = res[i].getField(0);
+				name = res[i].getValue(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -236,7 +236,7 @@ public class SaveGameScreen extends BaseForm {
 	public void deleteGame() {
 		RecordStore db;
 		try {
-			 db = RecordStore.openRecordStore(profile.getStorePrefix()+"games", true);
+			 db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
 			String emptySlotName = midlet.getAppProperty("EMPTY");
 			int nextID = db.getNextRecordID(); 
 			// Overwrites the slot with the EMPTY label instead of removing the record, keeping

@@ -1,0 +1,101 @@
+package com.galbenix.singleplayer;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.galbenix.singleplayer.ui.command.CommandTable;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Runs a MIDlet of the suite in MicroEmulator, headless, and acts on its screens as a user. */
+public class Phone {
+	public final MIDlet midlet;
+
+	public Phone(String midletClass) {
+		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "001_singleplayer/src/main/MANIFEST.MF",
+				"com.galbenix.singleplayer.midlet." + midletClass });
+		midlet = MIDletBridge.getCurrentMIDlet();
+	}
+
+	public Displayable current() {
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Waits until the screen shown is of the given type. */
+	public <T> T waitFor(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200 && !type.isInstance(current()); i++)
+			Thread.sleep(50);
+		assertTrue("expected " + type.getSimpleName() + ", shown: " + current(), type.isInstance(current()));
+		return type.cast(current());
+	}
+
+	/** The text of the alert shown; the screen the alert leads to is then shown, as its Done key would. */
+	public String alert() throws Exception {
+		Alert alert = waitFor(Alert.class);
+		Field next = Alert.class.getDeclaredField("nextDisplayable");
+		next.setAccessible(true);
+		Display.getDisplay(midlet).setCurrent((Displayable) next.get(null));
+		return alert.getString();
+	}
+
+	/** The labels of the commands on the screen shown. */
+	public List<String> labels() throws Exception {
+		List<String> labels = new ArrayList<String>();
+		for (Object command : (Vector<?>) call(current(), "getCommands"))
+			labels.add(((Command) command).getLabel());
+		return labels;
+	}
+
+	/** Presses the command with this label on the screen shown, as its soft key would. */
+	public void press(String label) throws Exception {
+		Displayable screen = current();
+		for (Object command : (Vector<?>) call(screen, "getCommands"))
+			if (((Command) command).getLabel().equals(label)) {
+				((CommandListener) call(screen, "getCommandListener")).commandAction((Command) command, screen);
+				return;
+			}
+		fail("no " + label + " on " + screen);
+	}
+
+	private static Object call(Displayable screen, String method) throws Exception {
+		Method m = Displayable.class.getDeclaredMethod(method);
+		m.setAccessible(true);
+		return m.invoke(screen);
+	}
+
+	/** The texts of the form shown, item after item. */
+	public String text() throws Exception {
+		Form form = waitFor(Form.class);
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < form.size(); i++)
+			if (form.get(i) instanceof StringItem)
+				text.append(((StringItem) form.get(i)).getText()).append('|');
+		return text.toString();
+	}
+
+	public static void command(Displayable screen, int id) {
+		((CommandListener) screen).commandAction(CommandTable.commands[id], screen);
+	}
+
+	public boolean destroyed() throws InterruptedException {
+		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
+			Thread.sleep(50);
+		return MIDletBridge.getCurrentMIDlet() != midlet;
+	}
+}
