@@ -45,13 +45,32 @@ public class Phone {
 		return type.cast(current());
 	}
 
-	/** The text of the alert shown; the screen the alert leads to is then shown, as its Done key would. */
+	/**
+	 * The text of the alert shown; the screen the alert leads to is then shown, as its Done key
+	 * would.
+	 */
 	public String alert() throws Exception {
 		Alert alert = waitFor(Alert.class);
 		Field next = Alert.class.getDeclaredField("nextDisplayable");
 		next.setAccessible(true);
-		Display.getDisplay(midlet).setCurrent((Displayable) next.get(null));
+		Displayable screen = (Displayable) next.get(null);
+		Display.getDisplay(midlet).setCurrent(screen);
+		for (int i = 0; i < 200 && current() != screen; i++)
+			Thread.sleep(10);
 		return alert.getString();
+	}
+
+	/**
+	 * Waits for a screen of this type, past the alerts in front of it: a screen shows itself
+	 * through the event queue, so its alert may come before or after it.
+	 */
+	public <T> T show(Class<T> type) throws Exception {
+		for (int i = 0; i < 200 && !type.isInstance(current()); i++) {
+			if (current() instanceof Alert)
+				alert();
+			Thread.sleep(50);
+		}
+		return waitFor(type);
 	}
 
 	/** The labels of the commands on the screen shown. */

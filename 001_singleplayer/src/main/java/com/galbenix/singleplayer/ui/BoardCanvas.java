@@ -62,7 +62,7 @@ public class BoardCanvas extends CanvasScreen {
 	private int imageSetId;// Current image set id.
 	private int imageSetVariant;// The current image set variant.
 	private String resultText;
-	boolean imagesLoaded = false;// true when all the images have been loaded.
+	volatile boolean imagesLoaded = false;// true when all the images have been loaded.
 	boolean autoContinue;// When true, the computer keeps on playing the next move.
 	
 	private String computerName = null;

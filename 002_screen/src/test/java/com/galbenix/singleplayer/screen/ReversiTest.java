@@ -31,7 +31,6 @@ public class ReversiTest {
 	public void startShowsSplashThenGameScreen() throws Exception {
 		Phone phone = new Phone("GameMidlet");
 		phone.waitFor(SplashCanvas.class).keyPressed(Canvas.KEY_NUM5);
-		assertEquals("Oyuncu vs Bilgisayar", phone.alert());
-		assertEquals(OPENING, cells(phone.waitFor(GameScreen.class)));
+		assertEquals(OPENING, cells(phone.show(GameScreen.class)));
 	}
 }

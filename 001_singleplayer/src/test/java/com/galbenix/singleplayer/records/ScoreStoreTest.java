@@ -1,0 +1,27 @@
+package com.galbenix.singleplayer.records;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galbenix.singleplayer.Phone;
+import com.galbenix.singleplayer.midlet.BaseMidlet;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+
+public class ScoreStoreTest {
+
+	@Test
+	public void onlyTheFiveNewestScoresAreKeptOldestFirst() {
+		BaseMidlet midlet = (BaseMidlet) new Phone("MainMidlet").midlet;
+		ScoreStore store = midlet.getScores();
+		store.setPrefix("checkers");
+		Calendar now = Calendar.getInstance();
+		String date = now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR) + "\n";
+		for (int score = 10; score <= 70; score += 10) {
+			store.setScore(score);
+			store.saveScore();
+		}
+		assertEquals(date + "30\n" + date + "40\n" + date + "50\n" + date + "60\n" + date + "70\n", store.loadScores(midlet));
+	}
+}
