@@ -39,25 +39,30 @@ public class Phone {
 
 	/** Waits until the screen shown is of the given type. */
 	public <T> T waitFor(Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 200 && !type.isInstance(current()); i++)
+		Displayable shown = current();
+		for (int i = 0; i < 200 && !type.isInstance(shown); i++) {
 			Thread.sleep(50);
-		assertTrue("expected " + type.getSimpleName() + ", shown: " + current(), type.isInstance(current()));
-		return type.cast(current());
+			shown = current();
+		}
+		assertTrue("expected " + type.getSimpleName() + ", shown: " + shown, type.isInstance(shown));
+		return type.cast(shown);
 	}
 
-	/**
-	 * The text of the alert shown; the screen the alert leads to is then shown, as its Done key
-	 * would.
-	 */
+	/** The text of the alert shown, which is then dismissed. */
 	public String alert() throws Exception {
 		Alert alert = waitFor(Alert.class);
+		dismiss();
+		return alert.getString();
+	}
+
+	/** Shows the screen the alert leads to, as its Done key would. */
+	private void dismiss() throws Exception {
 		Field next = Alert.class.getDeclaredField("nextDisplayable");
 		next.setAccessible(true);
 		Displayable screen = (Displayable) next.get(null);
 		Display.getDisplay(midlet).setCurrent(screen);
 		for (int i = 0; i < 200 && current() != screen; i++)
 			Thread.sleep(10);
-		return alert.getString();
 	}
 
 	/**
@@ -65,9 +70,12 @@ public class Phone {
 	 * through the event queue, so its alert may come before or after it.
 	 */
 	public <T> T show(Class<T> type) throws Exception {
-		for (int i = 0; i < 200 && !type.isInstance(current()); i++) {
-			if (current() instanceof Alert)
-				alert();
+		for (int i = 0; i < 200; i++) {
+			Displayable shown = current();
+			if (type.isInstance(shown))
+				return type.cast(shown);
+			if (shown instanceof Alert)
+				dismiss();
 			Thread.sleep(50);
 		}
 		return waitFor(type);
