@@ -8,10 +8,13 @@ import com.galbenix.singleplayer.ui.command.CommandTable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -19,6 +22,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -114,6 +118,49 @@ public class Phone {
 			if (form.get(i) instanceof StringItem)
 				text.append(((StringItem) form.get(i)).getText()).append('|');
 		return text.toString();
+	}
+
+	/** Presses the keys on the canvas, as the phone's keypad would. */
+	public static void keys(Canvas canvas, int... keys) throws Exception {
+		Method keyPressed = Canvas.class.getDeclaredMethod("keyPressed", int.class);
+		keyPressed.setAccessible(true);
+		for (int key : keys)
+			keyPressed.invoke(canvas, key);
+	}
+
+	/** Presses the keys of these game actions (UP, FIRE, ...). */
+	public static void gameKeys(Canvas canvas, int... actions) throws Exception {
+		for (int action : actions)
+			keys(canvas, canvas.getKeyCode(action));
+	}
+
+	/** Takes a board's cursor to the top left corner, then right and down, and presses FIRE. */
+	public static void fireAt(Canvas canvas, int right, int down) throws Exception {
+		for (int k = 0; k < 7; k++)
+			gameKeys(canvas, Canvas.LEFT, Canvas.UP);
+		for (int k = 0; k < right; k++)
+			gameKeys(canvas, Canvas.RIGHT);
+		for (int k = 0; k < down; k++)
+			gameKeys(canvas, Canvas.DOWN);
+		gameKeys(canvas, Canvas.FIRE);
+	}
+
+	public static String record(String storeName, int id) throws Exception {
+		RecordStore store = RecordStore.openRecordStore(storeName, false);
+		String record = new String(store.getRecord(id));
+		store.closeRecordStore();
+		return record;
+	}
+
+	/** The slot list of a save or load form. */
+	public static ChoiceGroup slots(Form form) {
+		return (ChoiceGroup) form.get(form.size() - 1);
+	}
+
+	/** Today as the score stores write it. */
+	public static String today() {
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR);
 	}
 
 	public static void command(Displayable screen, int id) {

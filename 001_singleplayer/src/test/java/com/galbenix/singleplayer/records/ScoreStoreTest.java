@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.galbenix.singleplayer.Phone;
 import com.galbenix.singleplayer.midlet.BaseMidlet;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 
 public class ScoreStoreTest {
@@ -16,8 +14,7 @@ public class ScoreStoreTest {
 		BaseMidlet midlet = (BaseMidlet) new Phone("MainMidlet").midlet;
 		ScoreStore store = midlet.getScores();
 		store.setPrefix("checkers");
-		Calendar now = Calendar.getInstance();
-		String date = now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR) + "\n";
+		String date = Phone.today() + "\n";
 		for (int score = 10; score <= 70; score += 10) {
 			store.setScore(score);
 			store.saveScore();

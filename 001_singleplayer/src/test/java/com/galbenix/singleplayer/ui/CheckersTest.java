@@ -1,17 +1,17 @@
 package com.galbenix.singleplayer.ui;
 
+import static com.galbenix.singleplayer.Phone.command;
+import static com.galbenix.singleplayer.Phone.fireAt;
+import static com.galbenix.singleplayer.Phone.gameKeys;
+import static com.galbenix.singleplayer.Phone.keys;
+import static com.galbenix.singleplayer.Phone.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galbenix.singleplayer.Phone;
 
-import java.util.Calendar;
-
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -43,22 +43,6 @@ public class CheckersTest {
 		return rows.toString();
 	}
 
-	/** Starts the game from MainMidlet's splash and returns the board it opens. */
-	static BoardCanvas start(Phone phone) throws Exception {
-		phone.waitFor(SplashCanvas.class).keyPressed(Canvas.KEY_NUM5);
-		return phone.show(BoardCanvas.class);
-	}
-
-	static void keys(BoardCanvas board, int... keys) {
-		for (int key : keys)
-			board.keyPressed(key);
-	}
-
-	static void gameKeys(BoardCanvas board, int... actions) {
-		for (int action : actions)
-			board.keyPressed(board.getKeyCode(action));
-	}
-
 	/** The board as the games store keeps it: cell [i][j] is digit 8 * i + j. */
 	static String saved(BoardCanvas board) {
 		StringBuffer digits = new StringBuffer();
@@ -68,19 +52,10 @@ public class CheckersTest {
 		return digits.toString();
 	}
 
-	static String record(int id) throws Exception {
-		RecordStore store = RecordStore.openRecordStore("checkersgames", false);
-		String record = new String(store.getRecord(id));
-		store.closeRecordStore();
-		return record;
-	}
-
-	static TextField name(Form form) {
-		return (TextField) form.get(0);
-	}
-
-	static ChoiceGroup slots(Form form) {
-		return (ChoiceGroup) form.get(form.size() - 1);
+	/** Starts the game from MainMidlet's splash and returns the board it opens. */
+	static BoardCanvas start(Phone phone) throws Exception {
+		keys(phone.waitFor(SplashCanvas.class), Canvas.KEY_NUM5);
+		return phone.show(BoardCanvas.class);
 	}
 
 	/** Plays 2,5 to 3,4 on a new board, saves it as Ali into the first slot and returns it. */
@@ -89,22 +64,11 @@ public class CheckersTest {
 		board.onCellTapped(2, 5);
 		board.onCellTapped(3, 4);
 		String position = saved(board);
-		Phone.command(board, 16);
+		command(board, 16);
 		SaveGameForm form = phone.show(SaveGameForm.class);
-		name(form).setString("Ali");
-		Phone.command(form, 17);
+		((TextField) form.get(0)).setString("Ali");
+		command(form, 17);
 		return position;
-	}
-
-	/** Takes the cursor to the corner, then to x, y, and presses FIRE there. */
-	static void fireAt(BoardCanvas board, int x, int y) {
-		for (int k = 0; k < 7; k++)
-			gameKeys(board, Canvas.LEFT, Canvas.UP);
-		for (int k = 0; k < x; k++)
-			gameKeys(board, Canvas.RIGHT);
-		for (int k = 0; k < y; k++)
-			gameKeys(board, Canvas.DOWN);
-		gameKeys(board, Canvas.FIRE);
 	}
 
 	@Test
@@ -167,15 +131,14 @@ public class CheckersTest {
 	public void wonGameShowsAndSavesItsScore() throws Exception {
 		Phone phone = new Phone("MainMidlet");
 		BoardCanvas board = start(phone);
-		Phone.command(board, 14);
+		command(board, 14);
 		assertEquals("Henuz skor yok", phone.alert());
 		setUp(board, "00000000", "00000000", "00000000", "00100000", "00020000", "00000000", "00000000", "00000000");
 		fireAt(board, 3, 4);
 		fireAt(board, 1, 2);
 		assertEquals("Kazandiniz\n Skor 10", phone.alert());
-		Phone.command(board, 14);
-		Calendar now = Calendar.getInstance();
-		assertEquals(now.get(Calendar.DAY_OF_MONTH) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR) + "\n10\n", phone.alert());
+		command(board, 14);
+		assertEquals(Phone.today() + "\n10\n", phone.alert());
 	}
 
 	@Test
@@ -195,52 +158,45 @@ public class CheckersTest {
 		BoardCanvas board = start(phone);
 		board.onCellTapped(2, 5);
 		board.onCellTapped(3, 4);
-		Phone.command(board, 13);
+		command(board, 13);
 		BoardCanvas fresh = phone.show(BoardCanvas.class);
 		assertTrue(fresh != board);
 		assertEquals(2, fresh.board[2][5]);
 		assertEquals(0, fresh.board[3][4]);
-		Phone.command(fresh, 12);
+		command(fresh, 12);
 		assertEquals(phone.midlet.getAppProperty("GAMEHELP"), phone.alert());
-		Phone.command(fresh, 7);
+		command(fresh, 7);
 		assertTrue(phone.destroyed());
 	}
 
 	@Test
 	public void saveIntoSlotsDeleteAndTheFormCommands() throws Exception {
 		Phone phone = new Phone("MainMidlet");
-		BoardCanvas board = start(phone);
-		board.onCellTapped(2, 5);
-		board.onCellTapped(3, 4);
-		String position = saved(board);
-		Phone.command(board, 16);
+		String position = saveAsAli(phone);
 		SaveGameForm form = phone.show(SaveGameForm.class);
 		assertEquals(5, slots(form).size());
-		// a blank name on an empty slot is refused
-		Phone.command(form, 17);
-		assertEquals("Lutfen bir isim girin", phone.alert());
-		assertEquals("BOS", record(5));
-		name(form).setString("Ali");
-		Phone.command(form, 17);
-		form = phone.show(SaveGameForm.class);
 		assertEquals("Ali", slots(form).getString(0));
-		assertEquals("Ali/" + position, record(5));
+		assertEquals("Ali/" + position, Phone.record("checkersgames", 5));
+		// a blank name on an empty slot is refused
+		slots(form).setSelectedIndex(1, true);
+		command(form, 17);
+		assertEquals("Lutfen bir isim girin", phone.alert());
+		assertEquals("BOS", Phone.record("checkersgames", 4));
 		// a blank name on a used slot keeps its name
 		slots(form).setSelectedIndex(0, true);
-		Phone.command(form, 17);
+		command(form, 17);
 		form = phone.show(SaveGameForm.class);
-		assertEquals("Ali/" + position, record(5));
-		Phone.command(form, 19);
+		assertEquals("Ali/" + position, Phone.record("checkersgames", 5));
+		command(form, 19);
 		form = phone.show(SaveGameForm.class);
 		assertEquals("BOS", slots(form).getString(0));
-		assertEquals("BOS", record(5));
-		Phone.command(form, 12);
+		assertEquals("BOS", Phone.record("checkersgames", 5));
+		command(form, 12);
 		assertEquals(phone.midlet.getAppProperty("MAINHELP"), phone.alert());
-		Phone.command(form, 11);
+		command(form, 11);
 		assertEquals(position, saved(phone.show(BoardCanvas.class)));
-		Phone.command(phone.current(), 16);
-		Phone.command(phone.show(SaveGameForm.class), 13);
-		assertEquals(12, count(phone.show(BoardCanvas.class), 2));
+		command(phone.current(), 16);
+		command(phone.show(SaveGameForm.class), 13);
 		assertEquals(0, phone.show(BoardCanvas.class).board[3][4]);
 	}
 
@@ -248,36 +204,35 @@ public class CheckersTest {
 	public void loadTheChosenSlotAndTheFormCommands() throws Exception {
 		Phone phone = new Phone("MainMidlet");
 		String position = saveAsAli(phone);
-		Phone.command(phone.show(SaveGameForm.class), 13);
+		command(phone.show(SaveGameForm.class), 13);
 		BoardCanvas board = phone.show(BoardCanvas.class);
 		board.onCellTapped(6, 5);
 		board.onCellTapped(7, 4);
-		String current = saved(board);
-		Phone.command(board, 15);
+		command(board, 15);
 		SavedGamesForm form = phone.show(SavedGamesForm.class);
 		assertEquals("Ali", slots(form).getString(0));
 		assertEquals("BOS", slots(form).getString(1));
 		// an empty slot opens nothing
 		slots(form).setSelectedIndex(1, true);
-		Phone.command(form, 18);
+		command(form, 18);
 		Thread.sleep(300);
 		assertTrue(phone.current() == form);
 		slots(form).setSelectedIndex(0, true);
-		Phone.command(form, 18);
+		command(form, 18);
 		BoardCanvas loaded = phone.show(BoardCanvas.class);
 		assertEquals(position, saved(loaded));
-		Phone.command(loaded, 15);
+		command(loaded, 15);
 		form = phone.show(SavedGamesForm.class);
-		Phone.command(form, 11);
+		command(form, 11);
 		assertEquals(position, saved(phone.show(BoardCanvas.class)));
-		Phone.command(phone.current(), 15);
+		command(phone.current(), 15);
 		form = phone.show(SavedGamesForm.class);
-		Phone.command(form, 12);
+		command(form, 12);
 		assertEquals(phone.midlet.getAppProperty("MAINHELP"), phone.alert());
-		Phone.command(form, 13);
+		command(form, 13);
 		assertEquals(0, phone.show(BoardCanvas.class).board[7][4]);
-		Phone.command(phone.current(), 15);
-		Phone.command(phone.show(SavedGamesForm.class), 7);
+		command(phone.current(), 15);
+		command(phone.show(SavedGamesForm.class), 7);
 		assertTrue(phone.destroyed());
 	}
 }

@@ -1,19 +1,19 @@
 package com.galbenix.singleplayer.screen;
 
+import static com.galbenix.singleplayer.Phone.command;
+import static com.galbenix.singleplayer.Phone.gameKeys;
+import static com.galbenix.singleplayer.Phone.keys;
+import static com.galbenix.singleplayer.Phone.slots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galbenix.singleplayer.Phone;
-import com.galbenix.singleplayer.engine.Engine;
 import com.galbenix.singleplayer.midlet.GameMidlet;
 
 import java.lang.reflect.Field;
-import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
@@ -22,15 +22,11 @@ import org.junit.Test;
 public class ReversiTest {
 	static final String OPENING = "EEEEEEEE" + "EEEEEEEE" + "EEEEEEEE" + "EEEYXEEE" + "EEEXYEEE" + "EEEEEEEE" + "EEEEEEEE" + "EEEEEEEE";
 
-	static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
-	/** The 64 cells as the session stores them: char 8 * i + j is cell [i][j]. */
+	/** The 64 cells of a screen's or engine's board as the session stores them: char 8 * i + j is cell [i][j]. */
 	static String cells(Object owner) throws Exception {
-		char[][] board = (char[][]) field(owner, "board");
+		Field field = owner.getClass().getDeclaredField("board");
+		field.setAccessible(true);
+		char[][] board = (char[][]) field.get(owner);
 		StringBuffer cells = new StringBuffer();
 		for (int i = 0; i < 8; i++)
 			cells.append(new String(board[i], 0, 8));
@@ -57,6 +53,12 @@ public class ReversiTest {
 		return "XY" + empty(54) + row7;
 	}
 
+	static GameScreen start(Phone phone) throws Exception {
+		keys(phone.waitFor(SplashCanvas.class), Canvas.KEY_NUM5);
+		return phone.show(GameScreen.class);
+	}
+
+	/** Opens a saved position, as loading a game does. */
 	static GameScreen restore(Phone phone, String cells) throws Exception {
 		GameScreen screen = new GameScreen((GameMidlet) phone.midlet, cells);
 		for (int i = 0; i < 100 && phone.current() != screen; i++)
@@ -64,41 +66,17 @@ public class ReversiTest {
 		return screen;
 	}
 
-	static String record(int id) throws Exception {
-		RecordStore store = RecordStore.openRecordStore("rvsgames", false);
-		String record = new String(store.getRecord(id));
-		store.closeRecordStore();
-		return record;
+	/** X plays where tryMove(a, b) places it: the cursor goes b right and a down. */
+	static void play(GameScreen screen, int a, int b) throws Exception {
+		Phone.fireAt(screen, b, a);
 	}
 
-	static ChoiceGroup slots(Form form) {
-		return (ChoiceGroup) form.get(form.size() - 1);
-	}
-
-	static GameScreen start(Phone phone) throws Exception {
-		phone.waitFor(SplashCanvas.class).keyPressed(Canvas.KEY_NUM5);
-		return phone.show(GameScreen.class);
-	}
-
-	static void keys(GameScreen screen, int... keys) {
-		for (int key : keys)
-			screen.keyPressed(key);
-	}
-
-	static void gameKeys(GameScreen screen, int... actions) {
-		for (int action : actions)
-			screen.keyPressed(screen.getKeyCode(action));
-	}
-
-	/** Takes the cursor to the corner, then onto the cell of tryMove(a, b), and presses FIRE. */
-	static void fireAt(GameScreen screen, int a, int b) {
-		for (int k = 0; k < 7; k++)
-			gameKeys(screen, Canvas.LEFT, Canvas.UP);
-		for (int k = 0; k < b; k++)
-			gameKeys(screen, Canvas.RIGHT);
-		for (int k = 0; k < a; k++)
-			gameKeys(screen, Canvas.DOWN);
-		gameKeys(screen, Canvas.FIRE);
+	/** Saves the screen's game as Ali into the first slot. */
+	static void saveAsAli(Phone phone, GameScreen screen) throws Exception {
+		command(screen, 16);
+		SaveGameScreen form = phone.show(SaveGameScreen.class);
+		((TextField) form.get(0)).setString("Ali");
+		command(form, 17);
 	}
 
 	@Test
@@ -127,7 +105,7 @@ public class ReversiTest {
 			int a = 0;
 			while (!screen.tryMove(a / 8, a % 8, 1, 2, false))
 				a++;
-			fireAt(screen, a / 8, a % 8);
+			play(screen, a / 8, a % 8);
 			// an X and the engine's Y more, on both boards alike
 			assertEquals(empty - 2, count(cells(screen), 'E'));
 			assertEquals(cells(screen), cells(screen.engine));
@@ -137,18 +115,17 @@ public class ReversiTest {
 	@Test
 	public void finishedGamesShowTheirResultAndAWinIsScored() throws Exception {
 		Phone phone = new Phone("GameMidlet");
-		Phone.command(start(phone), 14);
+		command(start(phone), 14);
 		assertEquals("Henuz skor yok", phone.alert());
-		fireAt(restore(phone, lastMove("YYYYYYYY")), 2, 0);
+		play(restore(phone, lastMove("YYYYYYYY")), 2, 0);
 		assertEquals("Kaybettiniz", phone.alert());
-		fireAt(restore(phone, lastMove("YYYEEEEE")), 2, 0);
+		play(restore(phone, lastMove("YYYEEEEE")), 2, 0);
 		assertEquals("Berabere", phone.alert());
 		GameScreen screen = restore(phone, lastMove(empty(8)));
-		fireAt(screen, 2, 0);
+		play(screen, 2, 0);
 		assertEquals("Kazandiniz", phone.alert());
-		Phone.command(screen, 14);
-		Calendar now = Calendar.getInstance();
-		assertEquals(now.get(Calendar.DATE) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR) + "\n30\n", phone.alert());
+		command(screen, 14);
+		assertEquals(Phone.today() + "\n30\n", phone.alert());
 		assertEquals(1, RecordStore.openRecordStore("rvsscores", false).getNumRecords());
 	}
 
@@ -156,13 +133,13 @@ public class ReversiTest {
 	public void newGameHelpAndExit() throws Exception {
 		Phone phone = new Phone("GameMidlet");
 		GameScreen screen = start(phone);
-		fireAt(screen, 4, 5);
-		Phone.command(screen, 13);
+		play(screen, 4, 5);
+		command(screen, 13);
 		GameScreen fresh = phone.show(GameScreen.class);
 		assertEquals(OPENING, cells(fresh));
-		Phone.command(fresh, 12);
+		command(fresh, 12);
 		assertEquals(phone.midlet.getAppProperty("GAMEHELP"), phone.alert());
-		Phone.command(fresh, 7);
+		command(fresh, 7);
 		assertTrue(phone.destroyed());
 	}
 
@@ -170,29 +147,29 @@ public class ReversiTest {
 	public void saveIntoSlotsDeleteAndTheFormCommands() throws Exception {
 		Phone phone = new Phone("GameMidlet");
 		GameScreen screen = start(phone);
-		fireAt(screen, 4, 5);
+		play(screen, 4, 5);
 		String position = cells(screen);
-		Phone.command(screen, 16);
+		saveAsAli(phone, screen);
 		SaveGameScreen form = phone.show(SaveGameScreen.class);
 		assertEquals(5, slots(form).size());
-		Phone.command(form, 17);
-		assertEquals("Lutfen bir isim girin", phone.alert());
-		assertEquals("BOS", record(5));
-		((TextField) form.get(0)).setString("Ali");
-		Phone.command(form, 17);
-		form = phone.show(SaveGameScreen.class);
 		assertEquals("Ali", slots(form).getString(0));
-		assertEquals("Ali/" + position, record(5));
-		Phone.command(form, 19);
+		assertEquals("Ali/" + position, Phone.record("rvsgames", 5));
+		// a blank name on an empty slot is refused
+		slots(form).setSelectedIndex(1, true);
+		command(form, 17);
+		assertEquals("Lutfen bir isim girin", phone.alert());
+		assertEquals("BOS", Phone.record("rvsgames", 4));
+		slots(form).setSelectedIndex(0, true);
+		command(form, 19);
 		form = phone.show(SaveGameScreen.class);
 		assertEquals("BOS", slots(form).getString(0));
-		assertEquals("BOS", record(5));
-		Phone.command(form, 12);
+		assertEquals("BOS", Phone.record("rvsgames", 5));
+		command(form, 12);
 		assertEquals(phone.midlet.getAppProperty("MAINHELP"), phone.alert());
-		Phone.command(form, 11);
+		command(form, 11);
 		assertEquals(position, cells(phone.show(GameScreen.class)));
-		Phone.command(phone.current(), 16);
-		Phone.command(phone.show(SaveGameScreen.class), 13);
+		command(phone.current(), 16);
+		command(phone.show(SaveGameScreen.class), 13);
 		assertEquals(OPENING, cells(phone.show(GameScreen.class)));
 	}
 
@@ -201,44 +178,40 @@ public class ReversiTest {
 		Phone phone = new Phone("GameMidlet");
 		// an uneven position, so that a cell read in the wrong order shows
 		String position = "EEEEEEEE" + "EEEEEEEE" + "EEEXEEEE" + "EEEXXEEE" + "EEEXYEEE" + "EEEYEEEE" + "EEEEEEEE" + "EEEEEEEE";
-		GameScreen screen = restore(phone, position);
-		Phone.command(screen, 16);
-		SaveGameScreen save = phone.show(SaveGameScreen.class);
-		((TextField) save.get(0)).setString("Ali");
-		Phone.command(save, 17);
-		Phone.command(phone.show(SaveGameScreen.class), 13);
-		screen = phone.show(GameScreen.class);
-		Phone.command(screen, 15);
+		saveAsAli(phone, restore(phone, position));
+		command(phone.show(SaveGameScreen.class), 13);
+		command(phone.show(GameScreen.class), 15);
 		GameListScreen list = phone.show(GameListScreen.class);
 		assertEquals("Ali", slots(list).getString(0));
 		assertEquals("BOS", slots(list).getString(1));
+		// an empty slot opens nothing
 		slots(list).setSelectedIndex(1, true);
-		Phone.command(list, 18);
+		command(list, 18);
 		Thread.sleep(300);
 		assertTrue(phone.current() == list);
 		slots(list).setSelectedIndex(0, true);
-		Phone.command(list, 18);
+		command(list, 18);
 		GameScreen loaded = phone.show(GameScreen.class);
 		assertEquals(position, cells(loaded));
 		assertEquals(position, cells(loaded.engine));
 		// X closes the Y on 4,4 from 5,5; the engine answers from the loaded position alike
-		fireAt(loaded, 5, 5);
+		play(loaded, 5, 5);
 		assertEquals('X', cells(loaded).charAt(8 * 5 + 5));
 		assertEquals(cells(loaded), cells(loaded.engine));
 		assertEquals(64 - 8, count(cells(loaded), 'E'));
-		Phone.command(loaded, 15);
+		command(loaded, 15);
 		list = phone.show(GameListScreen.class);
 		String current = cells(loaded);
-		Phone.command(list, 11);
+		command(list, 11);
 		assertEquals(current, cells(phone.show(GameScreen.class)));
-		Phone.command(phone.current(), 15);
+		command(phone.current(), 15);
 		list = phone.show(GameListScreen.class);
-		Phone.command(list, 12);
+		command(list, 12);
 		assertEquals(phone.midlet.getAppProperty("MAINHELP"), phone.alert());
-		Phone.command(list, 13);
+		command(list, 13);
 		assertEquals(OPENING, cells(phone.show(GameScreen.class)));
-		Phone.command(phone.current(), 15);
-		Phone.command(phone.show(GameListScreen.class), 7);
+		command(phone.current(), 15);
+		command(phone.show(GameListScreen.class), 7);
 		assertTrue(phone.destroyed());
 	}
 
