@@ -152,6 +152,15 @@ public class Phone {
 		return record;
 	}
 
+	/** Leaves six records in a games store with the newest gone, so that the first slot cannot be written. */
+	public static void brokenSlots(String storeName) throws Exception {
+		RecordStore store = RecordStore.openRecordStore(storeName, true);
+		for (int id = 1; id <= 6; id++)
+			store.addRecord("BOS".getBytes(), 0, 3);
+		store.deleteRecord(6);
+		store.closeRecordStore();
+	}
+
 	/** The slot list of a save or load form. */
 	public static ChoiceGroup slots(Form form) {
 		return (ChoiceGroup) form.get(form.size() - 1);

@@ -111,6 +111,8 @@ public class CheckersAi {
                 break;
 
         }
+        // A side whose every move loses still plays its first move rather than none.
+        bestMove = (int[]) allMoves.elementAt(0);
 
         for (int i = 0; i < allMoves.size(); ++i) {
             // generate position after one move

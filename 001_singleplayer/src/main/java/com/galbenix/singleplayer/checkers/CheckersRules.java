@@ -142,8 +142,8 @@ public class CheckersRules {
                     else
                         return 2;
             }
-            // Reached only for pieces outside 1..4, which still count as a capture.
-            return 3;
+            // Reached for an empty start square or pieces outside 1..4, which capture nothing.
+            return 2;
         } else return 2;
 
         return 2;

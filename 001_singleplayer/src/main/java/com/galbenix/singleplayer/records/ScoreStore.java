@@ -80,9 +80,10 @@ public class ScoreStore {
 	} 
 	
 	public void saveScore (){
+		RecordStore store = null;
 		try{
 
-			RecordStore store = RecordStore.openRecordStore(this.getPrefix() + "scores", true);
+			store = RecordStore.openRecordStore(this.getPrefix() + "scores", true);
 
 			String storedScore = "" + getScore();
 
@@ -101,6 +102,10 @@ public class ScoreStore {
 			store.closeRecordStore();
 		}catch (Exception e) {
 			e.printStackTrace();           
+			try {
+				if (store != null) store.closeRecordStore();
+			} catch (RecordStoreException e2) {
+			}
 		}
 	}
 
@@ -114,9 +119,10 @@ public class ScoreStore {
 
 	public String loadScores(BaseMidlet midlet) {
 		String returnData = " ";
+		RecordStore store = null;
 		try{
 
-			RecordStore store = RecordStore.openRecordStore(this.getPrefix() + "scores", true);
+			store = RecordStore.openRecordStore(this.getPrefix() + "scores", true);
 
 			int i = store.getNumRecords();
 			if (store.getNumRecords() == 0)
@@ -158,6 +164,11 @@ public class ScoreStore {
 
 		}catch (RecordStoreException ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (store != null) store.closeRecordStore();
+			} catch (RecordStoreException ex) {
+			}
 		}
 		return returnData;
 	}

@@ -94,8 +94,9 @@ public class SaveGameForm extends BaseForm {
 	public void loadSlots(){
 		//Check the previous saved games
 		
+	    RecordStore rs = null;
 	    try {                 
-	        RecordStore rs = RecordStore.openRecordStore(settings.getPrefix() + "games", true);
+	        rs = RecordStore.openRecordStore(settings.getPrefix() + "games", true);
 	       
 	    	int arac=0;
 	        arac=rs.getNumRecords();
@@ -165,6 +166,10 @@ public class SaveGameForm extends BaseForm {
 	        }
 	    }catch(RecordStoreException e){
 	    	e.printStackTrace();
+	    	try{
+	    		if(rs!=null) rs.closeRecordStore();
+	    	}catch(RecordStoreException e2){
+	    	}
 	    }  
 
 	}
@@ -186,8 +191,9 @@ public class SaveGameForm extends BaseForm {
 		// extractName reads back.
 		data=nameField.getString()+"/"+settings.getBoard();
 		
+		RecordStore rs=null;
 		try{
-			RecordStore  rs=RecordStore.openRecordStore( settings.getPrefix() + "games", true);
+			rs=RecordStore.openRecordStore( settings.getPrefix() + "games", true);
 			int num_records=rs.getNumRecords();
 			int arac=rs.getNextRecordID();
 		
@@ -201,6 +207,12 @@ public class SaveGameForm extends BaseForm {
 			rs.closeRecordStore();
 		}catch(RecordStoreException rse){
 			rse.printStackTrace();
+			try{
+				if(rs!=null) rs.closeRecordStore();
+			}catch(RecordStoreException e){
+			}
+			display.setCurrent( new Alert(midlet.getAppProperty("NOTSAVED"), midlet.getAppProperty("NOTSAVED"),null,null));
+			return;
 		}
 		// A fresh form is built so the slot list is reread from the store after the write.
 		display.setCurrent( new Alert(midlet.getAppProperty("GAMESAVED"), midlet.getAppProperty("GAMESAVED"),null,null),new SaveGameForm(midlet));	
@@ -234,8 +246,9 @@ public class SaveGameForm extends BaseForm {
 	 * as saveGame.
 	 */
 	public void deleteGame(){
+		RecordStore rs=null;
 		try{
-			RecordStore rs=RecordStore.openRecordStore( settings.getPrefix() + "games", true);
+			rs=RecordStore.openRecordStore( settings.getPrefix() + "games", true);
 			String data=midlet.getAppProperty("EMPTY");
 			int arac=0;
 			arac=rs.getNextRecordID();
@@ -244,6 +257,12 @@ public class SaveGameForm extends BaseForm {
 			rs.closeRecordStore();
 		}catch(Exception e){
 			e.printStackTrace();
+			try{
+				if(rs!=null) rs.closeRecordStore();
+			}catch(RecordStoreException e2){
+			}
+			display.setCurrent( new Alert(midlet.getAppProperty("NOTDELETED"), midlet.getAppProperty("NOTDELETED"),null,null));
+			return;
 		}
 		display.setCurrent( new Alert(midlet.getAppProperty("DELETED"), midlet.getAppProperty("DELETED"),null,null),new SaveGameForm(midlet));
 	}

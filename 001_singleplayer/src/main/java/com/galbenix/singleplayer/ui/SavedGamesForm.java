@@ -49,8 +49,9 @@ public class SavedGamesForm extends BaseForm {
 	 */
 	public void loadSavedGames() {
 
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(settings
+			recordStore = RecordStore.openRecordStore(settings
 					.getPrefix()
 					+ "games", true);
 			int previousGames = 0;
@@ -75,6 +76,7 @@ public class SavedGamesForm extends BaseForm {
 
 				}
 			}
+			recordStore.closeRecordStore();
 
 			recordStore = RecordStore.openRecordStore(settings.getPrefix()
 					+ "games", true);
@@ -132,6 +134,10 @@ public class SavedGamesForm extends BaseForm {
 			}
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+			try {
+				if (recordStore != null) recordStore.closeRecordStore();
+			} catch (RecordStoreException e2) {
+			}
 		}
 	}
   

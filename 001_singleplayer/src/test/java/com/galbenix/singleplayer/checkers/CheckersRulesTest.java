@@ -48,6 +48,13 @@ public class CheckersRulesTest {
 	}
 
 	@Test
+	public void aJumpFromAnEmptySquareCapturesNothing() {
+		int[][] x = board("00000000", "00000000", "00000000", "00000000", "00010000", "00000000", "00000000", "00000000");
+		assertEquals(2, CheckersRules.applyMove(x, 2, 5, 4, 3));
+		assertEquals(1, x[3][4]);
+	}
+
+	@Test
 	public void menCrownOnTheFarRow() {
 		int[][] x = board("00000000", "00000000", "00000000", "00000000", "00000000", "00000000", "00100000", "00000000");
 		assertEquals(1, CheckersRules.applyMove(x, 2, 6, 1, 7));
@@ -80,5 +87,15 @@ public class CheckersRulesTest {
 		assertEquals(2, Math.abs(best[2] - best[0]));
 		// over the white man
 		assertEquals(2, x[(best[0] + best[2]) / 2][(best[1] + best[3]) / 2]);
+	}
+
+	@Test
+	public void searchPlaysAMoveEvenWhenEveryMoveLoses() {
+		// either step of the white man on 3,4 is taken by the only capture black then has
+		int[][] x = board("00000000", "00000000", "01000100", "00000000", "00020000", "00000000", "00000000", "00000000");
+		int[] best = new int[4];
+		CheckersAi.search(x, 0, 2, best, 2, new int[1]);
+		assertEquals(3, best[0]);
+		assertEquals(4, best[1]);
 	}
 }

@@ -201,6 +201,15 @@ public class CheckersTest {
 	}
 
 	@Test
+	public void aSaveThatIsNotWrittenIsNotReportedAsSaved() throws Exception {
+		Phone phone = new Phone("MainMidlet");
+		Phone.brokenSlots("checkersgames");
+		saveAsAli(phone);
+		assertEquals("Oyun kaydedilemedi", phone.alert());
+		assertEquals("Ali", ((TextField) phone.show(SaveGameForm.class).get(0)).getString());
+	}
+
+	@Test
 	public void loadTheChosenSlotAndTheFormCommands() throws Exception {
 		Phone phone = new Phone("MainMidlet");
 		String position = saveAsAli(phone);
