@@ -193,14 +193,18 @@ public class BoardCanvas extends CanvasScreen {
 						null, null);
 				display.setCurrent(exitAlert);
 				this.repaint();
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				// The two-second sleep blocks the event thread so the farewell alert stays visible
-				// before the app is destroyed.
-				midlet.destroyApp(false);
+				// The two-second sleep runs on a thread of its own, so the event thread shows the
+				// farewell alert before the app is destroyed.
+				new Thread() {
+					public void run() {
+						try {
+							Thread.sleep(2000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						midlet.destroyApp(false);
+					}
+				}.start();
 			break;
 		case 15:
 			saveBoard();

@@ -61,7 +61,7 @@ public class GameListScreen extends BaseForm {
 						gamesRecordStore.addRecord(gameTitles[j].getBytes(), 0, gameTitles[j].getBytes().length);
 					}
 			    }
-				// Opens the same store again; the first handle is never closed.
+				gamesRecordStore.closeRecordStore();
 				gamesRecordStore = RecordStore.openRecordStore(profile.getPrefix() + "games", true);
 				if(gamesRecordStore.getNumRecords() >= 1){				
 					int newID = gamesRecordStore.getNextRecordID();
@@ -111,6 +111,10 @@ public class GameListScreen extends BaseForm {
 				}
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
+				try {
+					if (gamesRecordStore != null) gamesRecordStore.closeRecordStore();
+				} catch (RecordStoreException e2) {
+				}
 			}
 	    	
 	    	

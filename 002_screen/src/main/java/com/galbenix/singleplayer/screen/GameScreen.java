@@ -194,14 +194,18 @@ public class GameScreen extends MenuCanvas{
 				case 7:
 					display.setCurrent(new Alert(midlet.getAppProperty("EXIT"),midlet.getAppProperty("GOODLUCK"), null, null));
 					repaint();
-					try {
-						// Holds the thread so the farewell alert has time to be seen before the
-						// app is destroyed.
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					midlet.destroyApp(false);
+					new Thread() {
+						public void run() {
+							try {
+								// Holds this thread, not the event thread, so the farewell alert is seen
+								// before the app is destroyed.
+								Thread.sleep(2000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+							midlet.destroyApp(false);
+						}
+					}.start();
 					break;
 			}
 		}
@@ -754,6 +758,11 @@ public class GameScreen extends MenuCanvas{
 
 			} catch (RecordStoreException e1) {
 				e1.printStackTrace();
+			} finally {
+				try {
+					if (rs != null) rs.closeRecordStore();
+				} catch (RecordStoreException e1) {
+				}
 			}
 
 
@@ -761,8 +770,9 @@ public class GameScreen extends MenuCanvas{
 		}
 
 		public void saveScore(){
+			RecordStore rs = null;
 			try {
-			 RecordStore rs = RecordStore.openRecordStore(session.getPrefix() + "scores", true);
+			 rs = RecordStore.openRecordStore(session.getPrefix() + "scores", true);
 
 			 // score to save
 			 String score = "" + session.getScore();
@@ -788,6 +798,10 @@ public class GameScreen extends MenuCanvas{
 				rs.closeRecordStore();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (rs != null) rs.closeRecordStore();
+				} catch (RecordStoreException e2) {
+				}
 			}
 		}
 	}

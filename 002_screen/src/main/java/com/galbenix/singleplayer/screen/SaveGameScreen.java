@@ -141,6 +141,10 @@ public class SaveGameScreen extends BaseForm {
         } catch (
 				RecordStoreException e) {
 			e.printStackTrace();
+			try {
+				if (db != null) db.closeRecordStore();
+			} catch (RecordStoreException e2) {
+			}
 		}
 	
 	}
@@ -186,6 +190,13 @@ public class SaveGameScreen extends BaseForm {
 	            
 	        } catch (RecordStoreException e) {
 	        	e.printStackTrace();
+	        	try {
+	        		if (db != null) db.closeRecordStore();
+	        	} catch (RecordStoreException e2) {
+	        	}
+	        	display.setCurrent(new Alert(midlet.getAppProperty("NOTSAVED"),
+	        			midlet.getAppProperty("NOTSAVED"), null, null));
+	        	return;
 			}
 	
 	        // A new SaveGameScreen is built so the list rereads the store after the write.
@@ -234,7 +245,7 @@ public class SaveGameScreen extends BaseForm {
 	}
 	
 	public void deleteGame() {
-		RecordStore db;
+		RecordStore db = null;
 		try {
 			 db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
 			String emptySlotName = midlet.getAppProperty("EMPTY");
@@ -245,6 +256,13 @@ public class SaveGameScreen extends BaseForm {
 			db.closeRecordStore();	
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (db != null) db.closeRecordStore();
+			} catch (RecordStoreException e2) {
+			}
+			display.setCurrent(new Alert(midlet.getAppProperty("NOTDELETED"),
+					midlet.getAppProperty("NOTDELETED"), null, null));
+			return;
 		}
 		
 		

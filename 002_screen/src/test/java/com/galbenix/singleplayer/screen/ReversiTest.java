@@ -174,6 +174,15 @@ public class ReversiTest {
 	}
 
 	@Test
+	public void aSaveThatIsNotWrittenIsNotReportedAsSaved() throws Exception {
+		Phone phone = new Phone("GameMidlet");
+		Phone.brokenSlots("rvsgames");
+		saveAsAli(phone, start(phone));
+		assertEquals("Oyun kaydedilemedi", phone.alert());
+		assertEquals("Ali", ((TextField) phone.show(SaveGameScreen.class).get(0)).getString());
+	}
+
+	@Test
 	public void loadTheChosenSlotAndTheFormCommands() throws Exception {
 		Phone phone = new Phone("GameMidlet");
 		// an uneven position, so that a cell read in the wrong order shows
