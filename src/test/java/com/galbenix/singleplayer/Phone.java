@@ -32,7 +32,7 @@ public class Phone {
 	public final MIDlet midlet;
 
 	public Phone(String midletClass) {
-		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "001_singleplayer/src/main/MANIFEST.MF",
+		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "src/main/MANIFEST.MF",
 				"com.galbenix.singleplayer.midlet." + midletClass });
 		midlet = MIDletBridge.getCurrentMIDlet();
 	}
