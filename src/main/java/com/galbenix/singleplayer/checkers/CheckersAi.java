@@ -18,7 +18,7 @@ public class CheckersAi {
                     // Each man of side 1 costs 100, plus the square of its y, so a man on y 7
                     // costs 149 and one still on y 0 costs 100.
                     value -= 100;
-                    value -= 1 * j * j;
+                    value -= j * j;
                 } else if (board[i][j] == 3) {
                     // A king is worth two men; on an edge row or column it loses 10 each, so a
                     // corner king counts 180.
@@ -36,12 +36,11 @@ public class CheckersAi {
                 } else if (board[i][j] == 2) {
                     // Mirror of side 1: a man of side 2 on y 0 is worth 100 + 49 = 149.
                     value += 100;
-                    value += 1 * (7 - j) * (7 - j);
+                    value += (7 - j) * (7 - j);
                 }
 
         // Java's remainder keeps the sign, so the noise lies in -9..9 and can tip ties either way.
-        int addendum = (new Random()).nextInt() % 10;
-        value += addendum;
+        value += new Random().nextInt() % 10;
         return value;
     }
 
@@ -66,20 +65,19 @@ public class CheckersAi {
         return search(board, d, maxDepth, bestm, side, count, Integer.MAX_VALUE, -Integer.MAX_VALUE);
     }
 
-    public static int search(int x[][], int d, int maxDepth, int bestm[], int side, int count[], int beta, int alpha) {
+    public static int search(int board[][], int d, int maxDepth, int bestm[], int side, int count[], int beta, int alpha) {
 
-        int complete = 0;
-        int moves[][] = new int[8][8];
-        int moved[];
+        int position[][];
+        int move[];
         int bestMove[] = new int[4];
-        int value, threshold;
-        Vector allMoves = new Vector();
+        int value, score;
+        Vector allMoves;
 
         Thread.yield();
 
         // check for maximum depth
         if (d == maxDepth) {
-            value = evaluate(x);
+            value = evaluate(board);
             count[0]++;
             // bestMove is still all zeros here, so a leaf always reports the move 0,0 to 0,0.
             for (int i = 0; i < 4; ++i)
@@ -88,7 +86,7 @@ public class CheckersAi {
         }
 
         // evaluate the board recursively
-        allMoves = CheckersRules.legalMoves(x, side);
+        allMoves = CheckersRules.legalMoves(board, side);
         value = worstValue(side);
         switch (allMoves.size()) {
             // No legal move leaves value at worstValue, the worst score for the side to move.
@@ -100,9 +98,9 @@ public class CheckersAi {
             case 1: // one move gives no choice, skip the search
                 // At the root a single legal move is returned at once, with 0 as the score.
                 if (d == 0) {
-                    moved = (int[]) allMoves.elementAt(0);
+                    move = (int[]) allMoves.elementAt(0);
                     for (int i = 0; i < 4; ++i)
-                        bestm[i] = moved[i];
+                        bestm[i] = move[i];
                     return 0;
                 } else {
                     // do not count forced moves
@@ -116,31 +114,31 @@ public class CheckersAi {
 
         for (int i = 0; i < allMoves.size(); ++i) {
             // generate position after one move
-            moves = copyBoard(x);
-            moved = (int[]) allMoves.elementAt(i);
-            CheckersRules.applyPath(moves, moved);
-            int tempBm[] = {0, 0, 0, 0};
+            position = copyBoard(board);
+            move = (int[]) allMoves.elementAt(i);
+            CheckersRules.applyPath(position, move);
+            int reply[] = {0, 0, 0, 0};
 
 
             // get value of position from the other side's perspective
-            threshold = search(moves, d + 1, maxDepth, tempBm, opponent(side), count, beta, alpha);
-            if (side == 2 && threshold > value) {
+            score = search(position, d + 1, maxDepth, reply, opponent(side), count, beta, alpha);
+            if (side == 2 && score > value) {
                 bestMove = (int[]) allMoves.elementAt(i);
 
-                value = threshold;
+                value = score;
                 if (value > alpha) {
                     // A score at or past beta cannot be beaten by the caller's choice, so the rest
                     // are cut.
-                    if ((value >= beta)) break;
+                    if (value >= beta) break;
                     alpha = value;
                 }
-            } else if (side == 1 && threshold < value) {
+            } else if (side == 1 && score < value) {
                 bestMove = (int[]) allMoves.elementAt(i);
 
-                value = threshold;
+                value = score;
                 if (value < beta) {
                     // Mirror cut for the minimizing side against alpha.
-                    if ((value <= alpha)) break;
+                    if (value <= alpha) break;
                     beta = value;
                 }
             }

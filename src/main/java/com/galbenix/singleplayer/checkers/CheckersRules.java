@@ -153,7 +153,7 @@ public class CheckersRules {
      * Same step rules as checkMove without the forced-capture scan, for callers that have already
      * checked for captures.
      */
-    public static int isSimpleMove(int x[][], int x1, int y1, int x2, int y2, int side) {
+    public static int checkSimpleMove(int x[][], int x1, int y1, int x2, int y2, int side) {
         if (!(inBounds(x1, y1) && inBounds(x2, y2))) return 2;
         if (x[x2][y2] != 0) return 2;
         int piece = x[x1][y1];
@@ -191,8 +191,7 @@ public class CheckersRules {
     }
 
     public static boolean canCaptureFrom(int x[][], int x1, int y1) {
-        int piece = 0;
-        piece = x[x1][y1];
+        int piece = x[x1][y1];
         switch (piece) {
             case 0:
                 break;
@@ -326,12 +325,11 @@ public class CheckersRules {
 
                         }
                 else {
-                    // k and l take only -1 and 1; the bound of 2 stops the loop after 1.
-                    for (int k = -1; k <= 2; k += 2)
-                        for (int l = -1; l <= 2; l += 2) {
+                    for (int k = -1; k <= 1; k += 2)
+                        for (int l = -1; l <= 1; l += 2) {
 
                             if (inBounds(i + k, j + l)) {
-                                int checkAnswer = isSimpleMove(board, i, j, i + k, j + l, side);
+                                int checkAnswer = checkSimpleMove(board, i, j, i + k, j + l, side);
                                 if (checkAnswer == 1) {
                                     int[] tempm = new int[4];
                                     tempm[0] = i;

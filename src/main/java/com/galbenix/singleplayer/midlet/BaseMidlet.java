@@ -15,7 +15,7 @@ public class BaseMidlet extends MIDlet {
    protected Display display;
 
    private ScoreStore scores;
-   private CommandTable session = new CommandTable();
+   private CommandTable commands = new CommandTable();
    
    
    public BaseMidlet() {

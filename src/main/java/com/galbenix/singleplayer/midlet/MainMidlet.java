@@ -7,10 +7,10 @@ import com.galbenix.singleplayer.ui.SplashCanvas;
  */
 
 public class MainMidlet extends BaseMidlet {
-    private SplashCanvas menu = new SplashCanvas(this);
+    private SplashCanvas splash = new SplashCanvas(this);
     
     public void startApp() {
-    	getDisplay().setCurrent(menu);
+    	getDisplay().setCurrent(splash);
     }
     
 

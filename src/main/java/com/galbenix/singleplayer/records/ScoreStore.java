@@ -5,7 +5,6 @@ import com.galbenix.singleplayer.midlet.BaseMidlet;
 
 import java.util.Calendar;
 
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -87,7 +86,7 @@ public class ScoreStore {
 
 			String storedScore = "" + getScore();
 
-			java.util.Calendar currentDate = java.util.Calendar.getInstance();
+			Calendar currentDate = Calendar.getInstance();
 			String now = currentDate.get(Calendar.DAY_OF_MONTH) + "/" + (currentDate.get(Calendar.MONTH) + 1) + "/" + currentDate.get(Calendar.YEAR);
 			
 			storedScore = now + "\n" + storedScore + "\n";
@@ -124,42 +123,42 @@ public class ScoreStore {
 
 			store = RecordStore.openRecordStore(this.getPrefix() + "scores", true);
 
-			int i = store.getNumRecords();
-			if (store.getNumRecords() == 0)
-				return ((MIDlet)midlet).getAppProperty("NOAVAILSCORE");
+			int numRecords = store.getNumRecords();
+			if (numRecords == 0)
+				return midlet.getAppProperty("NOAVAILSCORE");
 			
-			if(i >= 1){
+			if(numRecords >= 1){
 				int recordID = store.getNextRecordID();
 				String score[] = {"", "", "", "", ""};
 
 				// concatenates the up to five most recent records, oldest first
-				if(i >= 5) {
-					byte[] pilsitRecord = store.getRecord(recordID - 5);
-					score[4] = new String(pilsitRecord);
+				if(numRecords >= 5) {
+					byte[] record = store.getRecord(recordID - 5);
+					score[4] = new String(record);
 				}
 				
-				if(i >= 4){
-					byte[] pilsitRecord = store.getRecord(recordID - 4);
-					score[3] = new String(pilsitRecord);
+				if(numRecords >= 4){
+					byte[] record = store.getRecord(recordID - 4);
+					score[3] = new String(record);
 				}
 				
-				if(i >= 3){
-					byte[] pilsitRecord = store.getRecord(recordID - 3);
-					score[2] = new String(pilsitRecord);
+				if(numRecords >= 3){
+					byte[] record = store.getRecord(recordID - 3);
+					score[2] = new String(record);
 				}
 				
-				if(i >= 2){
-					byte[] pilsitRecord = store.getRecord(recordID - 2);
-					score[1] = new String(pilsitRecord);
+				if(numRecords >= 2){
+					byte[] record = store.getRecord(recordID - 2);
+					score[1] = new String(record);
 				}
-				if(i >= 1){
-					byte[] pilsitRecord = store.getRecord(recordID - 1);
-					score[0] = new String(pilsitRecord);
+				if(numRecords >= 1){
+					byte[] record = store.getRecord(recordID - 1);
+					score[0] = new String(record);
 				}
 				returnData = score[4] + score[3] + score[2] + score[1] + score[0];
 				
 			}else{
-				returnData = ((MIDlet)midlet).getAppProperty("NOSCORE");
+				returnData = midlet.getAppProperty("NOSCORE");
 			}
 
 		}catch (RecordStoreException ex) {
@@ -174,15 +173,15 @@ public class ScoreStore {
 	}
 	
 	
-	public void storeBoard(char[][] board2) {
-		StringBuffer bu = new StringBuffer();
+	public void storeBoard(char[][] cells) {
+		StringBuffer buffer = new StringBuffer();
 		for (int i=0;i<8;i++) {
 			for (int k=0;k<8;k++) {
-				System.out.print(board2[i][k]);
-				bu.append(board2[i][k]);
+				System.out.print(cells[i][k]);
+				buffer.append(cells[i][k]);
 			}
 		}
-		this.board = bu.toString();
+		this.board = buffer.toString();
         System.out.println("aa  " + this.board);
 	}
 

@@ -21,7 +21,7 @@ public abstract class BaseCanvas extends Canvas implements CommandListener {
 	
 	protected BaseMidlet midlet;
 	protected Display display;
-	protected MoveState renderer=new MoveState();
+	protected MoveState state=new MoveState();
 	
 	public BaseCanvas(BaseMidlet midlet){
 		try{

@@ -18,12 +18,12 @@ public abstract class BaseForm extends Form implements CommandListener {
 	protected int[] commandIds = null;
 	protected BaseMidlet midlet;
 	protected Display display;
-	protected ScoreStore settings;
+	protected ScoreStore scores;
 	protected BaseForm(BaseMidlet m){
 		super(m.getAppProperty("TITLE"));
 		midlet=m;
 		display=midlet.getDisplay();
-		settings=midlet.getScores();
+		scores=midlet.getScores();
 		// Called from the super constructor, so subclass fields are not yet initialised when this
 		// runs.
 		initCommandConfig();

@@ -7,7 +7,6 @@ import com.galbenix.singleplayer.records.ScoreStore;
 import com.galbenix.singleplayer.ui.command.GameCommand;
 
 import java.io.IOException;
-import java.util.Date;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -70,12 +69,11 @@ public class BoardCanvas extends CanvasScreen {
 	private String aiDepth=null;
 
 	
-	public BoardCanvas(BaseMidlet midlet, String board1){
+	public BoardCanvas(BaseMidlet midlet, String savedGame){
 		
 		super(midlet);
 		
-		char boardArray[] = new char[64];
-		char temp[] = board1.toCharArray();
+		char cells[] = savedGame.toCharArray();
 		
 		store = midlet.getScores();
 		store.setLabel("Player");
@@ -85,13 +83,13 @@ public class BoardCanvas extends CanvasScreen {
 		humanName = "Human";
 		aiDepth = "2";
 		// copy the board string into the saved board
-		for (int i = 0; i < boardArray.length; i++) {
+		for (int i = 0; i < 64; i++) {
 			// Reads exactly 64 characters row by row, e.g. index 13 goes to savedBoard[1][5]; a
 			// string shorter than 64 throws here.
-			savedBoard[i / 8][i % 8] = temp[i];
+			savedBoard[i / 8][i % 8] = cells[i];
 		}
-		 loadImages();
-		 layoutBoard();
+		loadImages();
+		layoutBoard();
 		store.setVersion("2");
 		// Must run after layoutBoard, because layoutBoard calls resetBoard and would overwrite the
 		// restored position.
@@ -189,22 +187,22 @@ public class BoardCanvas extends CanvasScreen {
 			display.setCurrent(alert1, this);
 			break;
 		case 7:
-				Alert exitAlert = new Alert("Bitti", "Iyi sanslar!",
-						null, null);
-				display.setCurrent(exitAlert);
-				this.repaint();
-				// The two-second sleep runs on a thread of its own, so the event thread shows the
-				// farewell alert before the app is destroyed.
-				new Thread() {
-					public void run() {
-						try {
-							Thread.sleep(2000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						midlet.destroyApp(false);
+			Alert exitAlert = new Alert("Bitti", "Iyi sanslar!",
+					null, null);
+			display.setCurrent(exitAlert);
+			this.repaint();
+			// The two-second sleep runs on a thread of its own, so the event thread shows the
+			// farewell alert before the app is destroyed.
+			new Thread() {
+				public void run() {
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
-				}.start();
+					midlet.destroyApp(false);
+				}
+			}.start();
 			break;
 		case 15:
 			saveBoard();
@@ -332,7 +330,7 @@ public class BoardCanvas extends CanvasScreen {
 			paintBuffer(g);
 			// The cursor is only drawn while nobody has won, the game is not blocked and it is
 			// White's turn.
-			if (this.winner == 0 && !isInPlay() && turnState==2) {
+			if (this.winner == 0 && !isBlocked() && turnState==2) {
 				drawCursor(g);
 			}
 		} catch (Exception ex) {
@@ -345,7 +343,7 @@ public class BoardCanvas extends CanvasScreen {
 	 */
 	public void keyPressed(int keyCode) {
 		// Input is ignored once a winner is set or either side has no moves.
-		if (this.winner == 0 && !isInPlay()) {
+		if (this.winner == 0 && !isBlocked()) {
 			try {
 				switch (getGameAction(keyCode)) {
 
@@ -428,8 +426,8 @@ public class BoardCanvas extends CanvasScreen {
 					// or by the computer's reply.
 					this.onCellTapped(this.cursorI, this.cursorJ);
 					// Packs the cursor cell into one number, e.g. i=3, j=5 gives 53.
-					int hash = 10 * this.cursorJ + this.cursorI;
-					this.store.setNote("" + hash);
+					int cell = 10 * this.cursorJ + this.cursorI;
+					this.store.setNote("" + cell);
 					if (checkGameOver()) {
 						String reason = "";
 						if (this.winner == 1) {
@@ -455,7 +453,7 @@ public class BoardCanvas extends CanvasScreen {
 	}
 
 	// true once either side has no moves left or has been found blocked
-	private boolean isInPlay() {
+	private boolean isBlocked() {
 		// Either side with no moves, or a blocked flag set at restore time, ends input.
 		if (CheckersRules.hasNoMoves(board, 1)
 				|| CheckersRules.hasNoMoves(board, 2) || this.side1Blocked
@@ -561,19 +559,15 @@ public class BoardCanvas extends CanvasScreen {
 		// bestMove receives the chosen path; {0,0} in its first two entries means no move was
 		// found.
 		int bestMove[] = new int[4];// In order to accept the best movement
-		int newPosition[] = { 0 };
+		int nodeCount[] = { 0 };
 		this.repaint();// to turn to computer part.
 		if (this.currentPlayer == 2
 				&& computerName.equals("Computer")) {
 			// The side is switched before the search, so the AI searches for Black.
 			this.currentPlayer = 1;
-			// Get the start time
-			long time1 = new Date().getTime();
 			// Get the best move for computer.
 			CheckersAi.search(this.board, 0, Integer.parseInt(this.aiDepth),
-					bestMove, this.currentPlayer, newPosition);
-			// Get the end time and compute the difference.
-			long computeTime = new Date().getTime() - time1;
+					bestMove, this.currentPlayer, nodeCount);
 			// No move for Black makes the human the winner.
 			if (bestMove[0] == 0 && bestMove[1] == 0) {
 				this.winner = 1;
@@ -604,10 +598,8 @@ public class BoardCanvas extends CanvasScreen {
 		} else if (this.currentPlayer == 1
 				&& (humanName.equals("Computer"))) {
 			this.currentPlayer = 2;
-			long time1 = new Date().getTime();
 			CheckersAi.search(this.board, 0, Integer.parseInt(this.aiDepth),
-					bestMove, this.currentPlayer, newPosition);
-			long computeTime = new Date().getTime() - time1;
+					bestMove, this.currentPlayer, nodeCount);
 
 			if (bestMove[0] == 0 && bestMove[1] == 0) {
 				this.winner = 2;
@@ -758,15 +750,15 @@ public class BoardCanvas extends CanvasScreen {
 		}
 	}
 
-	public boolean checkBlocked(int i) {
-		int result[] = new int[1];
+	public boolean checkBlocked(int side) {
+		int nodeCount[] = new int[1];
 		int bestMove[] = new int[4];
-		result[0] = 0;
+		nodeCount[0] = 0;
 		CheckersAi.search(this.board, 0, Integer.parseInt(this.aiDepth),
-				bestMove, i, result);
-		// No move found for side i makes i the winner and marks that side as blocked.
+				bestMove, side, nodeCount);
+		// No move found for the side makes it the winner and marks it as blocked.
 		if (bestMove[0] == 0 && bestMove[1] == 0) {
-			this.winner = i;
+			this.winner = side;
 			return true;
 		}
 		return false;

@@ -62,7 +62,7 @@ public class SaveGameForm extends BaseForm {
 		
 		case 11:	
 			// continue with the current game state
-			new BoardCanvas(midlet,settings.getBoard());
+			new BoardCanvas(midlet,scores.getBoard());
 			break;
 			
 		case 12:
@@ -96,11 +96,9 @@ public class SaveGameForm extends BaseForm {
 		
 	    RecordStore rs = null;
 	    try {                 
-	        rs = RecordStore.openRecordStore(settings.getPrefix() + "games", true);
+	        rs = RecordStore.openRecordStore(scores.getPrefix() + "games", true);
 	       
-	    	int arac=0;
-	        arac=rs.getNumRecords();
-	        rs.getNextRecordID();
+	        int numRecords=rs.getNumRecords();
 	       
 	        
 	        try{
@@ -112,7 +110,7 @@ public class SaveGameForm extends BaseForm {
 	        }
 	        // Seeding happens only on an empty store, so it creates the five records that later
 	        // setRecord calls overwrite.
-	        if(arac==0){
+	        if(numRecords==0){
 	        	for(int i=0;i<5;i++){
 		        	rs.addRecord(slotNames[i].getBytes(), 0, slotNames[i].getBytes().length);
 		        }	
@@ -120,7 +118,7 @@ public class SaveGameForm extends BaseForm {
 	       
 	        rs.closeRecordStore();
 
-	        rs = RecordStore.openRecordStore(settings.getPrefix() + "games", true);
+	        rs = RecordStore.openRecordStore(scores.getPrefix() + "games", true);
 	        if(rs.getNumRecords() >= 1){
 	            // With five seeded records and IDs starting at 1, this is 6, so slots 0 to 4 read
 	            // records 5 down to 1.
@@ -186,22 +184,21 @@ public class SaveGameForm extends BaseForm {
 				nameField.setString(getSelectedSlot());
 			}
 		}
-		String data="";
 		// The name is the part before the first '/', so a '/' typed into the name shifts what
 		// extractName reads back.
-		data=nameField.getString()+"/"+settings.getBoard();
+		String data=nameField.getString()+"/"+scores.getBoard();
 		
 		RecordStore rs=null;
 		try{
-			rs=RecordStore.openRecordStore( settings.getPrefix() + "games", true);
-			int num_records=rs.getNumRecords();
-			int arac=rs.getNextRecordID();
+			rs=RecordStore.openRecordStore( scores.getPrefix() + "games", true);
+			int numRecords=rs.getNumRecords();
+			int nextId=rs.getNextRecordID();
 		
 			// Writes only once the five slot records exist; otherwise nothing is stored, but the
 			// saved alert still shows.
-			if(num_records>=5){
+			if(numRecords>=5){
 				// For example, with next ID 6 and index 2, record 3 is written.
-				rs.setRecord(arac-slotChoice.getSelectedIndex()-1, data.getBytes(), 0, data.getBytes().length);
+				rs.setRecord(nextId-slotChoice.getSelectedIndex()-1, data.getBytes(), 0, data.getBytes().length);
 			}
 			
 			rs.closeRecordStore();
@@ -248,11 +245,10 @@ public class SaveGameForm extends BaseForm {
 	public void deleteGame(){
 		RecordStore rs=null;
 		try{
-			rs=RecordStore.openRecordStore( settings.getPrefix() + "games", true);
+			rs=RecordStore.openRecordStore( scores.getPrefix() + "games", true);
 			String data=midlet.getAppProperty("EMPTY");
-			int arac=0;
-			arac=rs.getNextRecordID();
-			rs.setRecord(arac-slotChoice.getSelectedIndex()-1, data.getBytes(), 0, data.getBytes().length);
+			int nextId=rs.getNextRecordID();
+			rs.setRecord(nextId-slotChoice.getSelectedIndex()-1, data.getBytes(), 0, data.getBytes().length);
 		
 			rs.closeRecordStore();
 		}catch(Exception e){

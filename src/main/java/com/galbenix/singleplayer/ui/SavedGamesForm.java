@@ -51,14 +51,10 @@ public class SavedGamesForm extends BaseForm {
 
 		RecordStore recordStore = null;
 		try {
-			recordStore = RecordStore.openRecordStore(settings
-					.getPrefix()
-					+ "games", true);
-			int previousGames = 0;
+			recordStore = RecordStore.openRecordStore(scores.getPrefix() + "games", true);
 
 			int numRecords = recordStore.getNumRecords();
 
-			int currentRecordId = recordStore.getNextRecordID();
 			try {
 				// Each slot starts with the EMPTY label so slots without a record still show
 				// something.
@@ -78,16 +74,15 @@ public class SavedGamesForm extends BaseForm {
 			}
 			recordStore.closeRecordStore();
 
-			recordStore = RecordStore.openRecordStore(settings.getPrefix()
-					+ "games", true);
+			recordStore = RecordStore.openRecordStore(scores.getPrefix() + "games", true);
 
 			if (recordStore.getNumRecords() >= 1) {
 				// Reads the records just below the next record id, newest first: slot 0 is id
 				// next-1, slot 4 is id next-5.
-				previousGames = recordStore.getNextRecordID();
+				int nextRecordId = recordStore.getNextRecordID();
 
-				if (recordStore.getRecord(previousGames - 1) != null) {
-					byte[] rec = recordStore.getRecord(previousGames - 1);
+				if (recordStore.getRecord(nextRecordId - 1) != null) {
+					byte[] rec = recordStore.getRecord(nextRecordId - 1);
 					savedNames[0] = this.parseName(new String(rec));
 					savedBoards[0] = this.parseBoard(new String(rec));
 
@@ -95,8 +90,8 @@ public class SavedGamesForm extends BaseForm {
 					savedNames[0] = midlet.getAppProperty("EMPTY");
 				}
 
-				if (recordStore.getRecord(previousGames - 2) != null) {
-					byte[] rec = recordStore.getRecord(previousGames - 2);
+				if (recordStore.getRecord(nextRecordId - 2) != null) {
+					byte[] rec = recordStore.getRecord(nextRecordId - 2);
 					savedNames[1] = this.parseName(new String(rec));
 					savedBoards[1] = this.parseBoard(new String(rec));
 					
@@ -104,24 +99,24 @@ public class SavedGamesForm extends BaseForm {
 					savedNames[1] = midlet.getAppProperty("EMPTY");
 				}
 
-				if (recordStore.getRecord(previousGames - 3) != null) {
-					byte[] rec = recordStore.getRecord(previousGames - 3);
+				if (recordStore.getRecord(nextRecordId - 3) != null) {
+					byte[] rec = recordStore.getRecord(nextRecordId - 3);
 					savedNames[2] = this.parseName(new String(rec));
 					savedBoards[2] = this.parseBoard(new String(rec));
 				} else {
 					savedNames[2] = midlet.getAppProperty("EMPTY");
 				}
 
-				if (recordStore.getRecord(previousGames - 4) != null) {
-					byte[] rec = recordStore.getRecord(previousGames - 4);
+				if (recordStore.getRecord(nextRecordId - 4) != null) {
+					byte[] rec = recordStore.getRecord(nextRecordId - 4);
 					savedNames[3] = this.parseName(new String(rec));
 					savedBoards[3] = this.parseBoard(new String(rec));
 				} else {
 					savedNames[3] = midlet.getAppProperty("EMPTY");
 				}
 
-				if (recordStore.getRecord(previousGames - 5) != null) {
-					byte[] rec = recordStore.getRecord(previousGames - 5);
+				if (recordStore.getRecord(nextRecordId - 5) != null) {
+					byte[] rec = recordStore.getRecord(nextRecordId - 5);
 					savedNames[4] = this.parseName(new String(rec));
 					savedBoards[4] = this.parseBoard(new String(rec));
 				} else {
@@ -148,7 +143,7 @@ public class SavedGamesForm extends BaseForm {
 	    	new BoardCanvas(midlet);
 		  	  break;
 	    case 11:
-	    	new BoardCanvas(midlet, settings.getBoard());
+	    	new BoardCanvas(midlet, scores.getBoard());
 	    	  break;
 	   
 	    case 12:
