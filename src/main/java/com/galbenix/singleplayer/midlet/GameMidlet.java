@@ -7,9 +7,9 @@ import com.galbenix.singleplayer.screen.SplashCanvas;
  */
 
 public class GameMidlet extends BaseMidlet {
-    private SplashCanvas menu = new SplashCanvas(this);
+    private SplashCanvas splash = new SplashCanvas(this);
     
     public void startApp() {
-    	getDisplay().setCurrent(menu);
+    	getDisplay().setCurrent(splash);
     }
 }

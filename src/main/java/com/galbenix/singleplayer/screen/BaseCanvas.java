@@ -1,6 +1,7 @@
 package com.galbenix.singleplayer.screen;
 
 import com.galbenix.singleplayer.midlet.GameMidlet;
+import com.galbenix.singleplayer.ui.command.CommandTable;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -44,11 +45,9 @@ public abstract class BaseCanvas extends Canvas  implements CommandListener{
 			throw new Exception("commandConfiguration is not initialized");
 
 		for (int i = 0; i < commandIds.length; i++)
-			this
-					.addCommand(com.galbenix.singleplayer.ui.command.CommandTable.commands[commandIds[i]]);
+			addCommand(CommandTable.commands[commandIds[i]]);
 		// Command 7 is added to every canvas after the configured ones.
-		this
-				.addCommand(com.galbenix.singleplayer.ui.command.CommandTable.commands[7]);
+		addCommand(CommandTable.commands[7]);
 	}
 
 	public abstract void commandAction(Command command, Displayable displayable);

@@ -2,6 +2,7 @@ package com.galbenix.singleplayer.screen;
 
 import com.galbenix.singleplayer.midlet.GameMidlet;
 import com.galbenix.singleplayer.records.ScoreStore;
+import com.galbenix.singleplayer.ui.command.CommandTable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -18,7 +19,7 @@ public abstract class BaseForm extends Form implements CommandListener {
 
 	protected Display display;
 
-	protected ScoreStore profile;
+	protected ScoreStore scores;
 
 	protected int[] commandIds = null;
 
@@ -26,7 +27,7 @@ public abstract class BaseForm extends Form implements CommandListener {
 		super(midlet.getAppProperty("TITLE"));
 		this.midlet = midlet;
 		this.display = midlet.getDisplay();
-		profile = midlet.getScores();
+		scores = midlet.getScores();
 		// Runs during super construction, so subclass fields set in their own constructor are not
 		// yet assigned here.
 		initCommands();
@@ -41,11 +42,9 @@ public abstract class BaseForm extends Form implements CommandListener {
 			throw new Exception("commandConfiguration is not initialized");
 
 		for (int i = 0; i < commandIds.length; i++)
-			this
-					.addCommand(com.galbenix.singleplayer.ui.command.CommandTable.commands[commandIds[i]]);
+			addCommand(CommandTable.commands[commandIds[i]]);
 		// Command 7 is appended to every form, after the configured ones.
-		this
-				.addCommand(com.galbenix.singleplayer.ui.command.CommandTable.commands[7]);
+		addCommand(CommandTable.commands[7]);
 	}
 
 	public abstract void commandAction(Command command, Displayable displayable);

@@ -42,10 +42,8 @@ public class GameListScreen extends BaseForm {
 	    		RecordStore gamesRecordStore = null;
 			try {
 								
-				gamesRecordStore = RecordStore.openRecordStore(profile.getPrefix() + "games", true);
+				gamesRecordStore = RecordStore.openRecordStore(scores.getPrefix() + "games", true);
 			    int num = gamesRecordStore.getNumRecords();
-			    // The return value is dropped; the call has no effect on the list.
-			    gamesRecordStore.getNextRecordID();
 			    
 			    try{
 			    	for(int i = 0; i < 5; i++){
@@ -62,46 +60,46 @@ public class GameListScreen extends BaseForm {
 					}
 			    }
 				gamesRecordStore.closeRecordStore();
-				gamesRecordStore = RecordStore.openRecordStore(profile.getPrefix() + "games", true);
+				gamesRecordStore = RecordStore.openRecordStore(scores.getPrefix() + "games", true);
 				if(gamesRecordStore.getNumRecords() >= 1){				
 					int newID = gamesRecordStore.getNextRecordID();
 					
-					String t, l, j, i, s;
+					String game;
 					// Record newID-1 is the newest and fills slot 0. A deleted id throws rather
 					// than returning null, which skips the remaining slots.
 					if(gamesRecordStore.getRecord(newID-1) != null){
-						byte[] last_game5 = gamesRecordStore.getRecord(newID-1);
-						t = new String(last_game5);		
-						gameTitles[0] = parseTitle(t);
-						gameBoards[0] = parseDetail(t);
+						byte[] record = gamesRecordStore.getRecord(newID-1);
+						game = new String(record);		
+						gameTitles[0] = parseTitle(game);
+						gameBoards[0] = parseDetail(game);
 					} else
 						gameTitles[0] = midlet.getAppProperty("EMPTY");
 					if(gamesRecordStore.getRecord(newID-2) != null){
-						byte[] last_game4 = gamesRecordStore.getRecord(newID-2);
-						l = new String(last_game4);
-						gameTitles[1] = parseTitle(l);
-						gameBoards[1] = parseDetail(l);
+						byte[] record = gamesRecordStore.getRecord(newID-2);
+						game = new String(record);
+						gameTitles[1] = parseTitle(game);
+						gameBoards[1] = parseDetail(game);
 					} else
 						gameTitles[1] = midlet.getAppProperty("EMPTY");
 					if(gamesRecordStore.getRecord(newID-3) != null){
-						byte[] last_game3 = gamesRecordStore.getRecord(newID-3);
-						j = new String(last_game3);
-						gameTitles[2] = parseTitle(j);
-						gameBoards[2] = parseDetail(j);
+						byte[] record = gamesRecordStore.getRecord(newID-3);
+						game = new String(record);
+						gameTitles[2] = parseTitle(game);
+						gameBoards[2] = parseDetail(game);
 					} else
 						gameTitles[2] = midlet.getAppProperty("EMPTY");
 					if(gamesRecordStore.getRecord(newID-4) != null){
-						byte[] last_game2 = gamesRecordStore.getRecord(newID-4);
-						i = new String(last_game2);
-						gameTitles[3] = parseTitle(i);
-						gameBoards[3] = parseDetail(i);
+						byte[] record = gamesRecordStore.getRecord(newID-4);
+						game = new String(record);
+						gameTitles[3] = parseTitle(game);
+						gameBoards[3] = parseDetail(game);
 					} else
 						gameTitles[3] = midlet.getAppProperty("EMPTY");
 					if(gamesRecordStore.getRecord(newID-5) != null){
-						byte[] last_game1 = gamesRecordStore.getRecord(newID-5);
-						s = new String(last_game1);
-						gameTitles[4] = parseTitle(s);
-						gameBoards[4] = parseDetail(s);
+						byte[] record = gamesRecordStore.getRecord(newID-5);
+						game = new String(record);
+						gameTitles[4] = parseTitle(game);
+						gameBoards[4] = parseDetail(game);
 					} else
 						gameTitles[4] = midlet.getAppProperty("EMPTY");
 										
@@ -133,9 +131,9 @@ public class GameListScreen extends BaseForm {
         		break;
 
 			case 11:
-				// Resumes from the board the session holds, which GameScreen sets before it leaves
+				// Resumes from the board the score store holds, which GameScreen sets before it leaves
 				// for this list.
-				new GameScreen(midlet, profile.getBoard());
+				new GameScreen(midlet, scores.getBoard());
 				break;
 
 			case 13:

@@ -10,7 +10,6 @@ import java.util.Calendar;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -66,7 +65,7 @@ public class GameScreen extends MenuCanvas{
 		boolean active = true;
 
 		Engine engine;
-		ScoreStore session;
+		ScoreStore scores;
 
 		/**
 		 * Never reset, so a second game-over on the same screen adds to the counts from the first.
@@ -77,11 +76,11 @@ public class GameScreen extends MenuCanvas{
 		public GameScreen(GameMidlet midlet) {
 			super(midlet);
 
-			session = midlet.getScores();
+			scores = midlet.getScores();
 			engine = new Engine();
-			session.setPrefix("rvs");
-			session.setLabel("player");
-			session.setVersion("1");
+			scores.setPrefix("rvs");
+			scores.setLabel("player");
+			scores.setVersion("1");
 
 			loadImages();
 			initialize();
@@ -93,19 +92,16 @@ public class GameScreen extends MenuCanvas{
 		 * Restores a saved position. The string must hold at least 64 chars, row-major; a shorter
 		 * one throws out of the constructor.
 		 */
-		public GameScreen(GameMidlet midlet, String board) {
+		public GameScreen(GameMidlet midlet, String savedGame) {
 			super(midlet);
-			Display display=Display.getDisplay(midlet);
 			display.setCurrent(this);
-			char[] newBoard = new char[64];
-			String previousGame = board;
-			char[] previousBoard = previousGame.toCharArray();
+			char[] previousBoard = savedGame.toCharArray();
 
-			this.session = midlet.getScores();
-			session.setPrefix("rvs");
-			this.engine = new Engine(previousGame);
-			session.setLabel("player");
-			session.setVersion("1");
+			this.scores = midlet.getScores();
+			scores.setPrefix("rvs");
+			this.engine = new Engine(savedGame);
+			scores.setLabel("player");
+			scores.setVersion("1");
 
 			loadImages();
 			// initialize() clears the board to the starting layout, so the saved cells must be
@@ -170,13 +166,13 @@ public class GameScreen extends MenuCanvas{
 			switch (((GameCommand) c).getId()) {
 
 				case 15:
-					// The board is handed to the session first so the next screen can read or save
-					// it.
-					session.storeBoard(board);
+					// The board is handed to the score store first so the next screen can read or
+					// save it.
+					scores.storeBoard(board);
 					new GameListScreen(midlet);
 					break;
 				case 16:
-					session.storeBoard(board);
+					scores.storeBoard(board);
 					new SaveGameScreen(midlet);
 					break;
 				case 13:
@@ -262,7 +258,7 @@ public class GameScreen extends MenuCanvas{
 			players[0] = "Oyuncu";
 			players[1] = "Bilgisayar";
 			display.setCurrent(new Alert("Oyun Basliyor", players[0] + " vs " + players[1], null, null), this);
-			session.setVersion("2");
+			scores.setVersion("2");
 			canMove = true;
 			repaint();
 
@@ -275,7 +271,7 @@ public class GameScreen extends MenuCanvas{
 				return;
 			// Last move is stored as 10*col+row; the engine is given both parts shifted up by one.
 			// E.g. "34" gives 4 and 5.
-			int move = engine.nextMove(Integer.parseInt(session.getNote()) / 10 + 1, Integer.parseInt(session.getNote()) % 10 + 1);
+			int move = engine.nextMove(Integer.parseInt(scores.getNote()) / 10 + 1, Integer.parseInt(scores.getNote()) % 10 + 1);
 
 			canMove = false;
 			String mv = String.valueOf(move);
@@ -344,8 +340,6 @@ public class GameScreen extends MenuCanvas{
 			if (canMove) {
 
 				try {
-					boolean ff = false;
-
 				switch(getGameAction(keyCode))
 				{
 					// Game action 0 means the key has no mapping, so the raw number key is
@@ -373,7 +367,6 @@ public class GameScreen extends MenuCanvas{
 								break;
 							case KEY_NUM5:
 								System.out.println("YOU ARE FIRED AGAIN!");
-								ff = true;
 								break;
 							case KEY_NUM6:
 								if(cursorRow<7)
@@ -439,7 +432,7 @@ public class GameScreen extends MenuCanvas{
 						if (tryMove(cursorCol, cursorRow, playerSide, opponentSide, true)) {
 							//save player's move
 							String player_move = String.valueOf(10 * cursorCol + cursorRow);
-							session.setNote(player_move);
+							scores.setNote(player_move);
 
 							canMove = false;
 
@@ -451,7 +444,6 @@ public class GameScreen extends MenuCanvas{
 							}
 							repaint();
 						}
-						ff = true;
 					}
 
 				}
@@ -527,25 +519,21 @@ public class GameScreen extends MenuCanvas{
 							// Turns over the k-1 opponent pieces between the new cell and the
 							// closing piece.
 							for (int m = 1; m < k; m++) {
-								if (playerSide == 1) {
-									board[col + i * m][row + j * m] = mySide;
-								} else if (playerSide == 2) {
-									board[col + i * m][row + j * m] = mySide;
-								}
+								board[col + i * m][row + j * m] = mySide;
 							}
 							repaint();
 						}
 					}
 				}
 			}
-			if (result == true && flip) {
+			if (result && flip) {
 				System.out.println("Congrats!!you have made a legal move");
 				// The placed piece is set only after all directions are scanned, so it cannot take
 				// part in its own scan.
 				board[col][row] = mySide;
 				repaint();
 				return true;
-			} else if (result == true && !flip) {
+			} else if (result && !flip) {
 				return true;
 			} else {
 				return false;
@@ -594,7 +582,7 @@ public class GameScreen extends MenuCanvas{
 					resultText = midlet.getAppProperty("DRAW");
 				}
 				// Score is ten points per 'X' piece; e.g. 40 pieces give 400.
-				session.setScore(xCount*10);
+				scores.setScore(xCount*10);
 				display.setCurrent(new Alert(midlet.getAppProperty("GAMEOVER"), resultText, null, null));
 
 				//save score if player won the game
@@ -643,7 +631,7 @@ public class GameScreen extends MenuCanvas{
 				} else if(xCount == yCount){
 					resultText = midlet.getAppProperty("DRAW");
 				}
-				session.setScore(xCount*10);
+				scores.setScore(xCount*10);
 				display.setCurrent(new Alert(midlet.getAppProperty("GAMEOVER"), resultText, null, null));
 
 				//save score if player won the game
@@ -712,10 +700,10 @@ public class GameScreen extends MenuCanvas{
 
 		public String loadScores() {
 			RecordStore rs = null;
-			String board = " ";
+			String text = " ";
 			try {
-				// One store per user name, created on first use.
-				rs = RecordStore.openRecordStore(session.getPrefix() + "scores", true);
+				// One store per game prefix, created on first use.
+				rs = RecordStore.openRecordStore(scores.getPrefix() + "scores", true);
 				int num = rs.getNumRecords();
 
 				if(rs.getNumRecords() == 0){
@@ -732,27 +720,27 @@ public class GameScreen extends MenuCanvas{
 					String first = "", second = "", third = "", fourth = "", fifth = "";
 
 					if(num >= 5){
-						byte[] last_board = rs.getRecord(newID - 5);
-						first = new String(last_board);
+						byte[] record = rs.getRecord(newID - 5);
+						first = new String(record);
 					}
 					if(num >= 4){
-						byte[] before_last_board = rs.getRecord(newID - 4);
-						second = new String(before_last_board);
+						byte[] record = rs.getRecord(newID - 4);
+						second = new String(record);
 					}
 					if(num >= 3){
-						byte[] before_last_board = rs.getRecord(newID - 3);
-						third = new String(before_last_board);
+						byte[] record = rs.getRecord(newID - 3);
+						third = new String(record);
 					}
 					if(num >= 2){
-						byte[] before_last_board = rs.getRecord(newID - 2);
-						fourth = new String(before_last_board);
+						byte[] record = rs.getRecord(newID - 2);
+						fourth = new String(record);
 					}
 					if(num >= 1){
-						byte[] before_last_board = rs.getRecord(newID - 1);
-						fifth = new String(before_last_board);
+						byte[] record = rs.getRecord(newID - 1);
+						fifth = new String(record);
 					}
 
-					board = first + second + third + fourth + fifth;
+					text = first + second + third + fourth + fifth;
 
 				}
 
@@ -766,16 +754,16 @@ public class GameScreen extends MenuCanvas{
 			}
 
 
-			return board;
+			return text;
 		}
 
 		public void saveScore(){
 			RecordStore rs = null;
 			try {
-			 rs = RecordStore.openRecordStore(session.getPrefix() + "scores", true);
+			 rs = RecordStore.openRecordStore(scores.getPrefix() + "scores", true);
 
 			 // score to save
-			 String score = "" + session.getScore();
+			 String score = "" + scores.getScore();
 
 			 // get date
 			 Calendar c = Calendar.getInstance();
@@ -786,9 +774,9 @@ public class GameScreen extends MenuCanvas{
 
 			 date += day + "/" + month + "/" + year + "\n";
 
-				String score_board = date + score + "\n";
+				String record = date + score + "\n";
 
-				rs.addRecord(score_board.getBytes(), 0, score_board.getBytes().length);
+				rs.addRecord(record.getBytes(), 0, record.getBytes().length);
 
 				if(rs.getNumRecords() > 5){
 					// Keeps at most five records by deleting the id six below the next one.

@@ -38,8 +38,8 @@ public class SaveGameScreen extends BaseForm {
 	}
 
 	protected void initCommands() {
-		// Ids index Commands.ALL; id 7 is not listed because addCommands always appends it, and
-		// commandAction handles it as exit.
+		// Ids index CommandTable.commands; id 7 is not listed because addCommands always appends
+		// it, and commandAction handles it as exit.
 		commandIds = new int[] { 11, 17, 13, 19, 12 };
 		try {
 			addCommands();
@@ -51,7 +51,7 @@ public class SaveGameScreen extends BaseForm {
 	public void commandAction(Command command, Displayable displayable) {
 		switch (((GameCommand) command).getId()) {
 		case 11:
-			new GameScreen(midlet, profile.getBoard());
+			new GameScreen(midlet, scores.getBoard());
 			break;
 		case 17:
 			saveGame();
@@ -79,9 +79,8 @@ public class SaveGameScreen extends BaseForm {
 	public void loadSlots() {
 		RecordStore db = null;
         try {
-        	db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
+        	db = RecordStore.openRecordStore(scores.getPrefix()+"games", true);
         	int recordNumber = db.getNumRecords();
-            int nextID = db.getNextRecordID(); 
             
             try {
             	for (int i = 0; i < 5; i++) 
@@ -99,7 +98,7 @@ public class SaveGameScreen extends BaseForm {
             db.closeRecordStore();
             
             //fills slot names
-           db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
+           db = RecordStore.openRecordStore(scores.getPrefix()+"games", true);
             if (db.getNumRecords() >= 1) {
                 int nextRecordId = db.getNextRecordID();
                 byte[] buf = null;
@@ -169,12 +168,12 @@ public class SaveGameScreen extends BaseForm {
 	        String nameFromUser = nameField.getString();
 	        // Stored as name, a slash, then game data; extractName reads the name back from field
 	        // 0.
-	        String fieldString = nameFromUser+"/"+profile.getBoard();
+	        String fieldString = nameFromUser+"/"+scores.getBoard();
 	
 	        RecordStore db = null;
 	 
 	        try {
-	        	 db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
+	        	 db = RecordStore.openRecordStore(scores.getPrefix()+"games", true);
 	    
 	        	int recordNumber = db.getNumRecords();
 	            int nextID = db.getNextRecordID(); 
@@ -219,15 +218,8 @@ public class SaveGameScreen extends BaseForm {
 	 * when parsing yields none.
 	 */
 	public String extractName(String s) {
-		
-		
-		
 		String name = midlet.getAppProperty("EMPTY");
-			
-	
-		ParsedField[] res =
-		new StringSplitter(s, 2, '/').split();
-		 
+		ParsedField[] res = new StringSplitter(s, 2, '/').split();
 
 		for (int i = 0; i < res.length; i++) {
 			try {
@@ -238,16 +230,13 @@ public class SaveGameScreen extends BaseForm {
 			if (i == 1)
 				break;
 		}
-		
-		
 		return name;
-	
 	}
 	
 	public void deleteGame() {
 		RecordStore db = null;
 		try {
-			 db = RecordStore.openRecordStore(profile.getPrefix()+"games", true);
+			 db = RecordStore.openRecordStore(scores.getPrefix()+"games", true);
 			String emptySlotName = midlet.getAppProperty("EMPTY");
 			int nextID = db.getNextRecordID(); 
 			// Overwrites the slot with the EMPTY label instead of removing the record, keeping

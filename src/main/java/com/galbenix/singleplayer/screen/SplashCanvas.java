@@ -19,7 +19,7 @@ public class SplashCanvas extends Canvas {
 	private Image splashImage;
 
 	private Image image = null;
-	private boolean loaded = true;
+	private boolean loading = true;
 	private int keyCount=0;
 	public SplashCanvas(GameMidlet midlet) {
 		this.midlet = midlet;
@@ -27,13 +27,13 @@ public class SplashCanvas extends Canvas {
 		try {
 			splashImage = Image.createImage("/dama_giris.png");
 
-		} catch (IOException e1) {
-			loaded = false;
-			e1.printStackTrace();
+		} catch (IOException e) {
+			loading = false;
+			e.printStackTrace();
 		}
 
 		// Set false regardless of load outcome, so paint's wait loop ends at once.
-		loaded = false;
+		loading = false;
 		image = splashImage;
 		repaint();
 	}
@@ -50,7 +50,7 @@ public class SplashCanvas extends Canvas {
 	
 
 	protected void paint(Graphics g) {
-		while (loaded) {
+		while (loading) {
 		}
 		g.drawImage(image, 0, 0, 0);
 	}
