@@ -431,8 +431,8 @@ public class GameScreen extends MenuCanvas{
 						// receiveMove.
 						if (tryMove(cursorCol, cursorRow, playerSide, opponentSide, true)) {
 							//save player's move
-							String player_move = String.valueOf(10 * cursorCol + cursorRow);
-							scores.setNote(player_move);
+							String playerMove = String.valueOf(10 * cursorCol + cursorRow);
+							scores.setNote(playerMove);
 
 							canMove = false;
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 public class ReversiTest {
 	static final String OPENING = "EEEEEEEE" + "EEEEEEEE" + "EEEEEEEE" + "EEEYXEEE" + "EEEXYEEE" + "EEEEEEEE" + "EEEEEEEE" + "EEEEEEEE";
 
-	/** The 64 cells of a screen's or engine's board as the session stores them: char 8 * i + j is cell [i][j]. */
+	/** The 64 cells of a screen's or engine's board as the score store holds them: char 8 * i + j is cell [i][j]. */
 	static String cells(Object owner) throws Exception {
 		Field field = owner.getClass().getDeclaredField("board");
 		field.setAccessible(true);
