@@ -47,5 +47,22 @@ public class BaseMidlet extends MIDlet {
 		display = null;
 		notifyDestroyed();
 	}
+
+	/**
+	 * Destroys the app two seconds from now. The wait runs on a thread of its own, so the event
+	 * thread shows the farewell alert before the app is destroyed.
+	 */
+	public void destroyLater() {
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				destroyApp(false);
+			}
+		}.start();
+	}
 	
 }

@@ -101,10 +101,7 @@ public class ScoreStore {
 			store.closeRecordStore();
 		}catch (Exception e) {
 			e.printStackTrace();           
-			try {
-				if (store != null) store.closeRecordStore();
-			} catch (RecordStoreException e2) {
-			}
+			closeStore(store);
 		}
 	}
 
@@ -164,15 +161,22 @@ public class ScoreStore {
 		}catch (RecordStoreException ex) {
 			ex.printStackTrace();
 		} finally {
-			try {
-				if (store != null) store.closeRecordStore();
-			} catch (RecordStoreException ex) {
-			}
+			closeStore(store);
 		}
 		return returnData;
 	}
 	
 	
+	/**
+	 * Closes a record store left open by a failed read or write; nothing happens for null.
+	 */
+	public static void closeStore(RecordStore store) {
+		try {
+			if (store != null) store.closeRecordStore();
+		} catch (RecordStoreException e) {
+		}
+	}
+
 	public void storeBoard(char[][] cells) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i=0;i<8;i++) {

@@ -1,6 +1,7 @@
 package com.galbenix.singleplayer.screen;
 
 import com.galbenix.singleplayer.midlet.GameMidlet;
+import com.galbenix.singleplayer.records.ScoreStore;
 import com.galbenix.singleplayer.ui.command.GameCommand;
 import com.galbenix.singleplayer.util.ParsedField;
 import com.galbenix.singleplayer.util.StringSplitter;
@@ -109,10 +110,7 @@ public class GameListScreen extends BaseForm {
 				}
 			} catch (RecordStoreException e) {
 				e.printStackTrace();
-				try {
-					if (gamesRecordStore != null) gamesRecordStore.closeRecordStore();
-				} catch (RecordStoreException e2) {
-				}
+				ScoreStore.closeStore(gamesRecordStore);
 			}
 	    	
 	    	

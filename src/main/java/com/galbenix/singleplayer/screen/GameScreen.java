@@ -190,18 +190,7 @@ public class GameScreen extends MenuCanvas{
 				case 7:
 					display.setCurrent(new Alert(midlet.getAppProperty("EXIT"),midlet.getAppProperty("GOODLUCK"), null, null));
 					repaint();
-					new Thread() {
-						public void run() {
-							try {
-								// Holds this thread, not the event thread, so the farewell alert is seen
-								// before the app is destroyed.
-								Thread.sleep(2000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							midlet.destroyApp(false);
-						}
-					}.start();
+					midlet.destroyLater();
 					break;
 			}
 		}
@@ -747,10 +736,7 @@ public class GameScreen extends MenuCanvas{
 			} catch (RecordStoreException e1) {
 				e1.printStackTrace();
 			} finally {
-				try {
-					if (rs != null) rs.closeRecordStore();
-				} catch (RecordStoreException e1) {
-				}
+				ScoreStore.closeStore(rs);
 			}
 
 
@@ -786,10 +772,7 @@ public class GameScreen extends MenuCanvas{
 				rs.closeRecordStore();
 			} catch (Exception e) {
 				e.printStackTrace();
-				try {
-					if (rs != null) rs.closeRecordStore();
-				} catch (RecordStoreException e2) {
-				}
+				ScoreStore.closeStore(rs);
 			}
 		}
 	}

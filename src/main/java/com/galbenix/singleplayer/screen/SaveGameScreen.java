@@ -1,6 +1,7 @@
 package com.galbenix.singleplayer.screen;
 
 import com.galbenix.singleplayer.midlet.GameMidlet;
+import com.galbenix.singleplayer.records.ScoreStore;
 import com.galbenix.singleplayer.ui.command.GameCommand;
 import com.galbenix.singleplayer.util.ParsedField;
 import com.galbenix.singleplayer.util.StringSplitter;
@@ -140,10 +141,7 @@ public class SaveGameScreen extends BaseForm {
         } catch (
 				RecordStoreException e) {
 			e.printStackTrace();
-			try {
-				if (db != null) db.closeRecordStore();
-			} catch (RecordStoreException e2) {
-			}
+			ScoreStore.closeStore(db);
 		}
 	
 	}
@@ -189,10 +187,7 @@ public class SaveGameScreen extends BaseForm {
 	            
 	        } catch (RecordStoreException e) {
 	        	e.printStackTrace();
-	        	try {
-	        		if (db != null) db.closeRecordStore();
-	        	} catch (RecordStoreException e2) {
-	        	}
+	        	ScoreStore.closeStore(db);
 	        	display.setCurrent(new Alert(midlet.getAppProperty("NOTSAVED"),
 	        			midlet.getAppProperty("NOTSAVED"), null, null));
 	        	return;
@@ -245,10 +240,7 @@ public class SaveGameScreen extends BaseForm {
 			db.closeRecordStore();	
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				if (db != null) db.closeRecordStore();
-			} catch (RecordStoreException e2) {
-			}
+			ScoreStore.closeStore(db);
 			display.setCurrent(new Alert(midlet.getAppProperty("NOTDELETED"),
 					midlet.getAppProperty("NOTDELETED"), null, null));
 			return;

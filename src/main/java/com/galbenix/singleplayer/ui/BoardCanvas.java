@@ -191,18 +191,7 @@ public class BoardCanvas extends CanvasScreen {
 					null, null);
 			display.setCurrent(exitAlert);
 			this.repaint();
-			// The two-second sleep runs on a thread of its own, so the event thread shows the
-			// farewell alert before the app is destroyed.
-			new Thread() {
-				public void run() {
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					midlet.destroyApp(false);
-				}
-			}.start();
+			midlet.destroyLater();
 			break;
 		case 15:
 			saveBoard();

@@ -1,6 +1,7 @@
 package com.galbenix.singleplayer.ui;
 
 import com.galbenix.singleplayer.midlet.BaseMidlet;
+import com.galbenix.singleplayer.records.ScoreStore;
 import com.galbenix.singleplayer.ui.command.GameCommand;
 import com.galbenix.singleplayer.util.ParsedField;
 import com.galbenix.singleplayer.util.StringSplitter;
@@ -164,10 +165,7 @@ public class SaveGameForm extends BaseForm {
 	        }
 	    }catch(RecordStoreException e){
 	    	e.printStackTrace();
-	    	try{
-	    		if(rs!=null) rs.closeRecordStore();
-	    	}catch(RecordStoreException e2){
-	    	}
+	    	ScoreStore.closeStore(rs);
 	    }  
 
 	}
@@ -204,10 +202,7 @@ public class SaveGameForm extends BaseForm {
 			rs.closeRecordStore();
 		}catch(RecordStoreException rse){
 			rse.printStackTrace();
-			try{
-				if(rs!=null) rs.closeRecordStore();
-			}catch(RecordStoreException e){
-			}
+			ScoreStore.closeStore(rs);
 			display.setCurrent( new Alert(midlet.getAppProperty("NOTSAVED"), midlet.getAppProperty("NOTSAVED"),null,null));
 			return;
 		}
@@ -253,10 +248,7 @@ public class SaveGameForm extends BaseForm {
 			rs.closeRecordStore();
 		}catch(Exception e){
 			e.printStackTrace();
-			try{
-				if(rs!=null) rs.closeRecordStore();
-			}catch(RecordStoreException e2){
-			}
+			ScoreStore.closeStore(rs);
 			display.setCurrent( new Alert(midlet.getAppProperty("NOTDELETED"), midlet.getAppProperty("NOTDELETED"),null,null));
 			return;
 		}

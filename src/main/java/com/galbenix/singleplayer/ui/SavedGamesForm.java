@@ -1,6 +1,7 @@
 package com.galbenix.singleplayer.ui;
 
 import com.galbenix.singleplayer.midlet.BaseMidlet;
+import com.galbenix.singleplayer.records.ScoreStore;
 import com.galbenix.singleplayer.util.ParsedField;
 import com.galbenix.singleplayer.util.StringSplitter;
 import com.galbenix.singleplayer.ui.command.GameCommand;
@@ -129,10 +130,7 @@ public class SavedGamesForm extends BaseForm {
 			}
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
-			try {
-				if (recordStore != null) recordStore.closeRecordStore();
-			} catch (RecordStoreException e2) {
-			}
+			ScoreStore.closeStore(recordStore);
 		}
 	}
   
